@@ -1,0 +1,119 @@
+package com.belbezo.alles.api.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
+
+public class StationModel$Program$$Parcelable implements Parcelable, ParcelWrapper<StationModel.Program>
+{
+	private StationModel.Program program;
+
+	@SuppressWarnings("UnusedDeclaration")
+	public static final Parcelable.Creator<StationModel$Program$$Parcelable> CREATOR = new Parcelable.Creator<StationModel$Program$$Parcelable>()
+	{
+		@Override public StationModel$Program$$Parcelable createFromParcel(Parcel parcel)
+		{
+			return new StationModel$Program$$Parcelable(StationModel$Program$$Parcelable.read(parcel, new IdentityCollection()));
+		}
+		@Override public StationModel$Program$$Parcelable[] newArray(int size)
+		{
+			return new StationModel$Program$$Parcelable[size];
+		}
+	};
+
+	public StationModel$Program$$Parcelable(StationModel.Program program)
+	{
+		this.program = program;
+	}
+
+	@Override public void writeToParcel(Parcel parcel, int flags)
+	{
+		write(program, parcel, flags, new IdentityCollection());
+	}
+
+    /**
+     * showPrice is a primitive and always written; the nullable Integers each take a flag int
+     * before the value.
+     */
+    public static void write(StationModel.Program program, Parcel parcel, int parcelFlags, IdentityCollection identityMap)
+    {
+        int identity = identityMap.getKey(program);
+        if (identity != -1) {
+            parcel.writeInt(identity);
+        } else {
+            parcel.writeInt(identityMap.put(program));
+            parcel.writeInt(program.showPrice);
+            parcel.writeString(program.displayName);
+            // Flag -1 means null; 1 means a value int follows, so a null price costs one int and a
+            // set one two.
+            if (program.price == null) {
+                parcel.writeInt(-1);
+            } else {
+                parcel.writeInt(1);
+                parcel.writeInt(program.price);
+            }
+
+            if (program.programId == null) {
+                parcel.writeInt(-1);
+            } else {
+                parcel.writeInt(1);
+                parcel.writeInt(program.programId);
+            }
+
+        }
+    }
+
+	@Override public StationModel.Program getParcel()
+	{
+		return program;
+	}
+
+    /**
+     * The flag variables are named size, but each holds only the null marker for one Integer.
+     */
+    public static StationModel.Program read(Parcel parcel, IdentityCollection identityMap)
+    {
+        int identity = parcel.readInt();
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            }
+            return (StationModel.Program) identityMap.get(identity);
+        }
+        // Reserve first so any back-reference to this program during its own read is detected.
+        int reservation = identityMap.reserve();
+        StationModel.Program Program1 = new StationModel.Program();
+        identityMap.put(reservation, Program1);
+        Program1.showPrice = parcel.readInt();
+        Program1.displayName = parcel.readString();
+        int size;
+        Integer integer;
+        int size_;
+        Integer integer_;
+        size = parcel.readInt();
+        // A negative flag gives null and no value int is consumed; any other flag reads the value
+        // next.
+        if (size < 0) {
+            integer = null;
+        } else {
+            integer = parcel.readInt();
+        }
+        Program1.price = integer;
+        size_ = parcel.readInt();
+        if (size_ < 0) {
+            integer_ = null;
+        } else {
+            integer_ = parcel.readInt();
+        }
+        Program1.programId = integer_;
+        // Registers the finished program under the key read from the parcel.
+        identityMap.put(identity, Program1);
+        return Program1;
+    }
+
+	@Override public int describeContents() { return 0; }
+
+}

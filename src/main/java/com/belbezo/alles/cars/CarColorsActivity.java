@@ -1,0 +1,118 @@
+package com.belbezo.alles.cars;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.belbezo.alles.ApplicationController;
+import com.belbezo.alles.R;
+import com.belbezo.alles.api.models.AuthModel;
+import com.belbezo.alles.api.models.CarColorResponseModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.parceler.Parcels;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class CarColorsActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
+
+    CarColorsItemsAdapter mAdapter;
+    RecyclerView recyclerView;
+    SwipeRefreshLayout mSwipeRefreshLayout;
+
+    public List<CarColorResponseModel> mItems = new ArrayList<CarColorResponseModel>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_news_list);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+
+        setTitle(getResources().getString(R.string.select_color));
+
+        recyclerView = (RecyclerView) findViewById(R.id.list);
+
+        mAdapter = new CarColorsItemsAdapter(this, mItems, mOnListener);
+
+        recyclerView.setAdapter(mAdapter);
+        int numOfColumn = 1;
+        GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, numOfColumn);
+        recyclerView.setLayoutManager(mGridLayoutManager);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
+        mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
+
+        mSwipeRefreshLayout.setRefreshing(true);
+        loadData();
+    }
+
+    private OnListener mOnListener = new OnListener() {
+        public void onClick(CarColorResponseModel mItem) {
+            Intent intent = new Intent();
+            intent.putExtra("result", Parcels.wrap(mItem));
+            setResult(RESULT_OK, intent);
+            finish();
+        }
+    };
+
+    @Override
+    public void onRefresh() {
+        loadData();
+    }
+
+    public void loadData() {
+        ApplicationController.getInstance().showLoading(this);
+        AuthModel authModel = AuthModel.getInstance(this);
+        ApplicationController.getApi().carColors(authModel.sessionId).enqueue(new Callback<List<CarColorResponseModel>>() {
+            @Override
+            public void onResponse(Call<List<CarColorResponseModel>> call, Response<List<CarColorResponseModel>> response) {
+                Log.d("CarModels", response.raw().toString());
+                ApplicationController.getInstance().hideLoading();
+                if (response.isSuccessful()) {
+                    mItems.clear();
+                    mItems.addAll(response.body());
+                    mAdapter.notifyDataSetChanged();
+                    if (mItems.size() == 0)
+                        recyclerView.setVisibility(View.GONE);
+                    else
+                        recyclerView.setVisibility(View.VISIBLE);
+                }
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
+
+            @Override
+            public void onFailure(Call<List<CarColorResponseModel>> call, Throwable t) {
+                ApplicationController.getInstance().hideLoading();
+                mSwipeRefreshLayout.setRefreshing(false);
+                t.printStackTrace();
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    interface OnListener {
+        void onClick(CarColorResponseModel item);
+    }
+}
