@@ -124,6 +124,16 @@ public interface Api {
     @POST("validate-two-factor-mobile-yandex")
     Call<AuthResponseModel> validateMobile(@Field(SESSION_ID) String id, @Field(CODE) String code, @Field(TOKEN) String text, @Field(PLATFORM) String platform);
     @FormUrlEncoded
+    @POST("authMobile")
+    Call<AuthResponseModel> authMobile(@Field(LOGIN) String login, @Field(PASSWORD) String password, @Field(TOKEN) String token);
+    @FormUrlEncoded
+    @POST("lostMobile")
+    Call<AuthResponseModel> lostMobile(@Field(LOGIN) String login, @Field(TOKEN) String token);
+    @FormUrlEncoded
+    @POST("setPasswordMobile")
+    Call<AuthResponseModel> setPasswordMobile(@Field(CODE) String code, @Field(SESSION_ID) String id, @Field(PASSWORD_A) String passwordA,
+                                              @Field(PASSWORD_B) String passwordB, @Field(TOKEN) String token);
+    @FormUrlEncoded
     @POST("token")
     Call<AuthResponseModel> sendToken(@Field(SESSION_ID) String id, @Field(TOKEN) String token, @Field(OS) String os);
     @FormUrlEncoded
