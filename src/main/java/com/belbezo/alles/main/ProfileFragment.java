@@ -77,8 +77,9 @@ import rx.schedulers.Schedulers;
 public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
-     * Request code for the feedback image picker, started from this fragment so the result comes
-     * back here.
+     * Request codes of the feedback image picker. It is started from the host activity with
+     * INTENT_REQUEST_GET_IMAGES_NEW, so the activity gets the result and passes the photo on
+     * through selectImage.
      */
     public static final int INTENT_REQUEST_GET_IMAGES = 13;
     public static final int INTENT_REQUEST_GET_IMAGES_NEW = 0x231C;
@@ -252,7 +253,11 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         config.setLanguage("ru");
                         Intent intent = ImagePickerLauncherKt
                                 .createImagePickerIntent(mContext, config);
-                        startActivityForResult(intent, INTENT_REQUEST_GET_IMAGES);
+                        // Started from the activity, whose result branch hands the photo to
+                        // selectImage.
+                        if (getActivity() != null) {
+                            getActivity().startActivityForResult(intent, INTENT_REQUEST_GET_IMAGES_NEW);
+                        }
                     }
 
                     @Override
