@@ -86,7 +86,7 @@ public class OverflowPagerIndicator extends LinearLayout {
             View dot = new View(getContext());
             GradientDrawable shape = new GradientDrawable();
             shape.setShape(GradientDrawable.OVAL);
-            shape.setColor(Color.WHITE);
+            shape.setColor(Color.DKGRAY);
             dot.setBackground(shape);
             LayoutParams params = new LayoutParams(size, size);
             params.setMargins(size / 2, 0, size / 2, 0);
