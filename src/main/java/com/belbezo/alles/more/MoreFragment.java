@@ -268,7 +268,7 @@ public class MoreFragment extends Fragment {
 
         String mErr = "";
         if (TextUtils.isEmpty(lastName.getText())) {
-            mErr = "Укажите имя";
+            mErr = "Укажите фамилию";
         } else if (TextUtils.isEmpty(email.getText())) {
             mErr = getString(R.string.set_email);
         } else if (TextUtils.isEmpty(selectedBirthDay)) {
