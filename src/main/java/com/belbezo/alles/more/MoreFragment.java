@@ -46,8 +46,8 @@ import retrofit2.Response;
  * selectCarColor. Save sends meupdate, then reloads me into ProfileModel; logout ends the session
  * and goes back to the phone screen.
  *
- * The conventions are EnterProfileActivity's: the "Имя" field is the lastname field and
- * "Фамилия" the firstname one, the birthday is dd.MM.yyyy, sex is "1" (male) or "2" (female), and
+ * The conventions are EnterProfileActivity's: the "Фамилия" field is sent as lastname and "Имя"
+ * as firstname, the birthday is dd.MM.yyyy, sex is "1" (male) or "2" (female), and
  * the notification flags are "1" or "0" (the push flag is kept in ProfileModel.not_email).
  */
 public class MoreFragment extends Fragment {

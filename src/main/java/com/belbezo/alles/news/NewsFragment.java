@@ -100,6 +100,8 @@ public class NewsFragment extends Fragment implements  SwipeRefreshLayout.OnRefr
 
             @Override
             public void onResponse(Call<List<SaleResponseModel>> call, Response<List<SaleResponseModel>> response) {
+                // The answer may come after the user has left the tab.
+                if (!isAdded()) return;
 
                 if (response.isSuccessful()) {
 
@@ -122,6 +124,7 @@ public class NewsFragment extends Fragment implements  SwipeRefreshLayout.OnRefr
 
             @Override
             public void onFailure(Call<List<SaleResponseModel>> call, Throwable t) {
+                if (!isAdded()) return;
 
                 mAdapter.showConnectionError();
 
