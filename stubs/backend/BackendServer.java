@@ -582,7 +582,7 @@ public class BackendServer {
             out.add(obj("id", s(s, "id"), "title", s(s, "title"), "bonus_percent", s(s, "bonus_percent"), "min_value", String.valueOf(min),
                     "max_value", next < 0 ? "" : String.valueOf(next - 1), "current", cur, "max", max, "label", label,
                     "color", s(s, "color"), "hint", String.format("Сумма моек за %d дней: %d RUB", days, spend),
-                    "holding_period", days + " дней", "selected", i == sel, "followers", followers(u, oid)));
+                    "holding_period", String.valueOf(days), "selected", i == sel, "followers", followers(u, oid)));
         }
         return out;
     }
