@@ -241,6 +241,9 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     public void onClickNewFeedSelectImage(ViewHolderFeed provideHolder) {
                         // The picker needs a context, so a click after detach is ignored.
                         if (mContext == null) return;
+                        // The card is rebuilt when the photo comes back, so the typed comment is
+                        // kept in mFeedModel first.
+                        mFeedModel.comment = provideHolder.mMessage.getText().toString();
 
                         ImagePickerConfig config = new ImagePickerConfig();
                         config.setReturnMode(ReturnMode.ALL);
