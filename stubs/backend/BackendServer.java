@@ -393,7 +393,7 @@ public class BackendServer {
                 u = new User();
                 u.id = String.valueOf(nextId++); u.phone = p.phone; u.promo = "A" + hex(3).toUpperCase(Locale.ROOT);
                 users.put(u.id, u);
-                event(u, LocalDateTime.now(), "Добро пожаловать в ALLES BONUS", "Заполните профиль и получайте бонусы за каждую мойку.");
+                event(u, LocalDateTime.now(), "Добро пожаловать в программу бонусов", "Заполните профиль и получайте бонусы за каждую мойку.");
             }
             p.session = newSession(u);
             p.resultCode = complete(u) ? 200 : 201;

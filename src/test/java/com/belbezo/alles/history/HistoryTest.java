@@ -56,7 +56,7 @@ public class HistoryTest {
     private static String page(int n, String plus, String minus) {
         StringBuilder json = new StringBuilder("{\"data\":[");
         for (int i = 0; i < n; i++) {
-            json.append(i == 0 ? "" : ",").append("{\"datetime\":\"01.12.2026 10:00\",\"where\":\"Профсоюзная, 56\",\"org\":\"ALLES\",")
+            json.append(i == 0 ? "" : ",").append("{\"datetime\":\"01.12.2026 10:00\",\"where\":\"Профсоюзная, 56\",\"org\":\"Мойка Юг\",")
                     .append("\"points_plus\":\"").append(i == 0 ? plus : "25").append("\",\"points_minus\":\"").append(i == 0 ? minus : "0")
                     .append("\",\"total\":\"350\",\"positions\":[{\"name\":\"Стандарт\",\"count\":\"1\",\"price\":\"350\"}]}");
         }
@@ -79,7 +79,7 @@ public class HistoryTest {
         ApiRule.await(() -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0);
         assertEquals("/api/mehistory?session_id=s1&limit=20&offset=0", api.request().getPath());
         View row = list.getChildAt(0);
-        assertEquals("ALLES|01.12.2026 10:00\nПрофсоюзная, 56|+25 бонусов|350 RUB", text(row, R.id.tvTitle) + "|"
+        assertEquals("Мойка Юг|01.12.2026 10:00\nПрофсоюзная, 56|+25 бонусов|350 RUB", text(row, R.id.tvTitle) + "|"
                 + text(row, R.id.tvAddress) + "|" + text(row, R.id.tvPlus) + "|" + text(row, R.id.tv2));
         View position = ((RecyclerView) row.findViewById(R.id.recycler_view_history_positions)).getChildAt(0);
         assertEquals("Стандарт|1 шт.|350 RUB", text(position, R.id.textViewHistoryPositionName) + "|"

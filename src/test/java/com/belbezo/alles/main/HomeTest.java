@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h3000dp")
 public class HomeTest {
 
-    static final String ORG = "{\"id\":\"1\",\"display_name\":\"ALLES\",\"preview\":\"\",\"b_balance\":\"120\",\"followers\":3,"
+    static final String ORG = "{\"id\":\"1\",\"display_name\":\"Мойка Юг\",\"preview\":\"\",\"b_balance\":\"120\",\"followers\":3,"
             + "\"need_show_temp_balance_text\":true,\"temp_balance_value\":\"50\",\"temp_balance_text\":\"50 после первой мойки\","
             + "\"promo\":\"IVAN16\",\"ref_userb_balls\":\"100\",\"ref_userb_spend\":\"500\",\"addresses_list\":\"Ленина 1; \"}";
     static final String STATUS = "{\"title\":\"Серебро\",\"color\":\"Серебро\",\"bonus_percent\":\"5\",\"label\":\"До золота 200 RUB\",\"current\":3,\"max\":10}";
@@ -128,7 +128,7 @@ public class HomeTest {
     public void homeTabShowsOrgCardsAndTheChosenOrg() throws Exception {
         app.getSharedPreferences("myAppPreference", Context.MODE_PRIVATE).edit().putInt("1", 2).commit();
         home("[" + ORG + "]");
-        assertEquals("ALLES", text(R.id.tvTitle));
+        assertEquals("Мойка Юг", text(R.id.tvTitle));
         assertEquals("120 бонусов", text(R.id.tvBalance));
         assertEquals("50", text(R.id.tvCash));
         assertEquals("2", text(R.id.textViewBadge));
@@ -229,7 +229,7 @@ public class HomeTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("Используй промокод IVAN16 при регистрации и получи 100 бонусов от сети моек ALLES: "
+        assertTrue(text, text.contains("Используй промокод IVAN16 при регистрации и получи 100 бонусов от сети моек Мойка Юг: "
                 + "Ленина 1; если осуществите мойку от 500 рублей."));
     }
 

@@ -133,7 +133,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog welcome = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(welcome.isShowing());
-        assertEquals("ALLES BONUS", shadowOf(welcome).getTitle().toString());
+        assertTrue(message().startsWith("Поздравляем!"));
         welcome.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -154,16 +154,16 @@ public class MainActivityTest {
         assertEquals(ScannerActivity.class.getName(), scan.getComponent().getClassName());
 
         api.reply("{\"code\":0,\"message\":\"Начислено 10 бонусов\"}");
-        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "ALLES-101"));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "ST-101"));
         RecordedRequest request = api.request();
         assertEquals("/api/qrauthverified", request.getPath());
-        assertEquals("session_id=s1&qr_hash=ALLES-101", request.getBody().readUtf8());
+        assertEquals("session_id=s1&qr_hash=ST-101", request.getBody().readUtf8());
         ApiRule.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("Начислено 10 бонусов", message());
 
         // An HTTP error is a connection error, whatever the body says.
         api.reply(500, "{\"code\":0,\"message\":\"x\"}");
-        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "ALLES-102"));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "ST-102"));
         api.request();
         ApiRule.await(() -> "Ошибка связи.".equals(message()));
     }

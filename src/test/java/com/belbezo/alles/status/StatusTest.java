@@ -66,7 +66,7 @@ public class StatusTest {
 
     @Test
     public void statusCardOpensTheOrgsStatuses() throws Exception {
-        api.reply("[{\"id\":\"1\",\"display_name\":\"ALLES\",\"preview\":\"\",\"b_balance\":\"120\"}]");
+        api.reply("[{\"id\":\"1\",\"display_name\":\"Мойка Юг\",\"preview\":\"\",\"b_balance\":\"120\"}]");
         api.reply(SILVER);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView home = main.findViewById(R.id.list);

@@ -115,7 +115,7 @@ public class ChatTest {
 
     @Test
     public void supportChatBotFaqOperatorAndPhoto() throws Exception {
-        api.reply("[{\"id\":\"1\",\"display_name\":\"ALLES\",\"preview\":\"\",\"b_balance\":\"120\"}]");
+        api.reply("[{\"id\":\"1\",\"display_name\":\"Мойка Юг\",\"preview\":\"\",\"b_balance\":\"120\"}]");
         api.reply("{\"title\":\"Серебро\"}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView home = main.findViewById(R.id.list);

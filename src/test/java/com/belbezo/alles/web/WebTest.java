@@ -19,9 +19,9 @@ public class WebTest {
     @Test
     public void webActivityLoadsTheGivenPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra(WebActivity.URL, "https://alles-bonus.example/privacy");
+                .putExtra(WebActivity.URL, "https://carwash-bonus.example/privacy");
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("https://alles-bonus.example/privacy", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://carwash-bonus.example/privacy", shadowOf(webView).getLastLoadedUrl());
     }
 }
