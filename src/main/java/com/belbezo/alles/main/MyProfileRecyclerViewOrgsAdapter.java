@@ -110,6 +110,7 @@ public class MyProfileRecyclerViewOrgsAdapter extends BaseRecyclerViewAdapter  {
         if (holder instanceof ViewHolderWelcome) {
             if (getItemViewType(position) == TYPE_WELCOME) {
                 ViewHolderWelcome holder1 = (ViewHolderWelcome)holder;
+                holder1.mMap.setOnClickListener(v -> mOrgsListener.onWelcomeMapClick());
             }
         }
 

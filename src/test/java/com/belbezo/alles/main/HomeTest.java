@@ -2,8 +2,8 @@ package com.belbezo.alles.main;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -20,12 +20,21 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belbezo.alles.ApiRule;
 import com.belbezo.alles.MainActivity;
+import com.belbezo.alles.MyFirebaseMessagingService;
 import com.belbezo.alles.R;
 import com.belbezo.alles.api.models.AuthModel;
 import com.belbezo.alles.api.models.ProfileModel;
 import com.belbezo.alles.api.models.WelcomeBlock;
+import com.belbezo.alles.faq.FaqActivity;
 import com.belbezo.alles.feed.StationsListActivity;
+import com.belbezo.alles.map.MapActivity;
+import com.belbezo.alles.map.MapWelcomeActivity;
+import com.belbezo.alles.offer.news.OfferListActivity;
+import com.belbezo.alles.orginfo.OrgInfoActivity;
+import com.belbezo.alles.programs.LuckyActivity;
 import com.esafirm.imagepicker.features.ImagePickerActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -126,12 +135,10 @@ public class HomeTest {
 
     @Test
     public void homeTabShowsOrgCardsAndTheChosenOrg() throws Exception {
-        app.getSharedPreferences("myAppPreference", Context.MODE_PRIVATE).edit().putInt("1", 2).commit();
         home("[" + ORG + "]");
         assertEquals("Мойка Юг", text(R.id.tvTitle));
         assertEquals("120 бонусов", text(R.id.tvBalance));
         assertEquals("50", text(R.id.tvCash));
-        assertEquals("2", text(R.id.textViewBadge));
         assertEquals(View.GONE, list.findViewById(R.id.showPromoBlock).getVisibility());
         assertEquals("3", text(R.id.tvFollowers));
         assertEquals("Серебро", text(R.id.tv22));
@@ -166,6 +173,19 @@ public class HomeTest {
     }
 
     @Test
+    public void pushesCountOnTheNewsTabAndTheOrgCard() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        for (String topic : new String[]{"news", "org_1", "org_1"}) {
+            Bundle message = new Bundle();
+            message.putString("from", "/topics/" + topic);
+            service.onMessageReceived(new RemoteMessage(message));
+        }
+        home("[" + ORG + "]");
+        assertEquals("2", text(R.id.textViewBadge));
+        assertEquals(1, ((BottomNavigationView) main.findViewById(R.id.navigation)).getBadge(R.id.navigation_news).getNumber());
+    }
+
+    @Test
     public void welcomeEntryWithoutOrgsOrOnError() throws Exception {
         home("[]");
         assertTrue(fragment().mItems.get(1) instanceof WelcomeBlock);
@@ -180,6 +200,34 @@ public class HomeTest {
         ApiRule.await(() -> !((SwipeRefreshLayout) main.findViewById(R.id.refresh)).isRefreshing());
         assertEquals(2, fragment().mItems.size());
         assertTrue(fragment().mItems.get(1) instanceof WelcomeBlock);
+    }
+
+    private String started() {
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void cardHeaderAndWelcomeButtonsOpenTheirScreens() throws Exception {
+        home("[" + ORG + "]");
+        int[] buttons = {R.id.button4, R.id.button3, R.id.moreBtn, R.id.button2};
+        Class<?>[] screens = {OfferListActivity.class, LuckyActivity.class, OrgInfoActivity.class, MapActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            click(buttons[i]);
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+            assertEquals("1", intent.getStringExtra("org_id"));
+        }
+        click(R.id.btnMap);
+        assertEquals(MapWelcomeActivity.class.getName(), started());
+        click(R.id.btnFaq);
+        assertEquals(FaqActivity.class.getName(), started());
+
+        // The welcome page, last in the org pager, has its own map button.
+        RecyclerView orgs = list.findViewById(R.id.recyclerView);
+        orgs.smoothScrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        orgs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnMap).performClick();
+        assertEquals(MapWelcomeActivity.class.getName(), started());
     }
 
     private void promo(String code) {
