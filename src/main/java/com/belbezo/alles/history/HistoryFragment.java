@@ -40,7 +40,6 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private int mOffset = 0;
     private boolean mLoading = false;
     private boolean mLastPage = false;
-    private Call<HistoryResponseModel> mCall;
 
     public HistoryFragment() {
     }
@@ -84,21 +83,11 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
         return view;
     }
 
-    @Override
-    public void onDestroyView() {
-        if (mCall != null) mCall.cancel();
-        mCall = null;
-        mLoading = false;
-        super.onDestroyView();
-    }
-
     /**
      * Starts again from the first page.
      */
     @Override
     public void onRefresh() {
-        if (mCall != null) mCall.cancel();
-        mLoading = false;
         mLastPage = false;
         mOffset = 0;
         loadHistory();
@@ -117,19 +106,17 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
         mLoading = true;
         mSwipeRefreshLayout.setRefreshing(true);
 
-        final Call<HistoryResponseModel> call = ApplicationController.getApi()
-                .history(AuthModel.getInstance(getActivity()).sessionId, LIMIT, offset);
-        mCall = call;
-        call.enqueue(new Callback<HistoryResponseModel>() {
+        ApplicationController.getApi().history(AuthModel.getInstance(getActivity()).sessionId, LIMIT, offset)
+                .enqueue(new Callback<HistoryResponseModel>() {
             @Override
-            public void onResponse(Call<HistoryResponseModel> c, Response<HistoryResponseModel> response) {
-                if (call != mCall || !isAdded()) return;
-                mCall = null;
+            public void onResponse(Call<HistoryResponseModel> call, Response<HistoryResponseModel> response) {
+                // The answer may come after the user has left the tab.
+                if (!isAdded()) return;
                 mLoading = false;
                 mSwipeRefreshLayout.setRefreshing(false);
 
-                if (!response.isSuccessful() || response.body() == null) {
-                    onError(offset);
+                if (!response.isSuccessful()) {
+                    mAdapter.showConnectionError();
                     return;
                 }
 
@@ -148,26 +135,13 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
 
             @Override
-            public void onFailure(Call<HistoryResponseModel> c, Throwable t) {
-                if (call != mCall || c.isCanceled() || !isAdded()) return;
-                mCall = null;
+            public void onFailure(Call<HistoryResponseModel> call, Throwable t) {
+                if (!isAdded()) return;
                 mLoading = false;
                 mSwipeRefreshLayout.setRefreshing(false);
-                onError(offset);
+                mAdapter.showConnectionError();
+                ApplicationController.showError(getActivity(), getResources().getString(R.string.connection_error));
             }
         });
-    }
-
-    /**
-     * The first page failing shows the retry row; a later page keeps the rows loaded so far and
-     * is asked for again at the next scroll.
-     */
-    void onError(int offset) {
-        if (offset == 0) {
-            mLastPage = true;
-            mAdapter.showConnectionError();
-        } else {
-            ApplicationController.showError(getActivity(), getResources().getString(R.string.connection_error));
-        }
     }
 }

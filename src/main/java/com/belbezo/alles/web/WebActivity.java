@@ -20,12 +20,6 @@ public class WebActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String url = getIntent().getStringExtra(URL);
-        if (url == null || url.isEmpty()) {
-            finish();
-            return;
-        }
-
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -36,16 +30,7 @@ public class WebActivity extends AppCompatActivity {
         mWebView.setWebViewClient(new WebViewClient());
         setContentView(mWebView);
 
-        mWebView.loadUrl(url);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (mWebView != null && mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
+        mWebView.loadUrl(getIntent().getStringExtra(URL));
     }
 
     @Override

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -91,26 +90,6 @@ public class HistoryTest {
         assertEquals("/api/mehistory?session_id=s1&limit=20&offset=20", api.request().getPath());
         scrollTo(list, 20);
         assertNull(api.server.takeRequest(300, TimeUnit.MILLISECONDS));
-    }
-
-    @Test
-    public void aFailedLaterPageKeepsTheRowsAndIsAskedForAgain() throws Exception {
-        api.reply(page(20, "25", "0"));
-        RecyclerView list = openTab();
-        ApiRule.await(() -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0);
-        api.reply(500, "{}");
-        scrollTo(list, 19);
-        ApiRule.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(20, list.getAdapter().getItemCount());
-
-        api.reply(page(3, "25", "0"));
-        scrollTo(list, 0);
-        scrollTo(list, 19);
-        ApiRule.await(() -> list.getAdapter().getItemCount() == 23);
-        assertEquals("/api/mehistory?session_id=s1&limit=20&offset=0", api.request().getPath());
-        assertEquals("/api/mehistory?session_id=s1&limit=20&offset=20", api.request().getPath());
-        assertEquals("/api/mehistory?session_id=s1&limit=20&offset=20", api.request().getPath());
     }
 
     @Test

@@ -9,12 +9,5 @@ public class DummyContent {
      * One placeholder row.
      */
     public static class DummyItem {
-        public final String id;
-        public final String content;
-
-        public DummyItem(String id, String content) {
-            this.id = id;
-            this.content = content;
-        }
     }
 }
