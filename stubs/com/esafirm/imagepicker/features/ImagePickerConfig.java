@@ -4,24 +4,17 @@ import java.io.Serializable;
 
 /**
  * Stand-in for the esafirm image picker's ImagePickerConfig: the picker's settings, carried to
- * ImagePickerActivity in its Intent; only the members the app calls.
+ * ImagePickerActivity in its Intent; only the members the app calls. The stand-in shows the two
+ * titles and always lists images, so the other settings change nothing.
  */
 public class ImagePickerConfig implements Serializable {
-    ReturnMode returnMode = ReturnMode.ALL;
-    ImagePickerMode mode = ImagePickerMode.SINGLE;
     String folderTitle;
     String imageTitle;
-    int arrowColor = 0xFFFFFFFF;
-    boolean includeVideo;
-    boolean showCamera;
-    String language;
 
     public void setReturnMode(ReturnMode returnMode) {
-        this.returnMode = returnMode;
     }
 
     public void setMode(ImagePickerMode mode) {
-        this.mode = mode;
     }
 
     public void setFolderTitle(String folderTitle) {
@@ -33,18 +26,14 @@ public class ImagePickerConfig implements Serializable {
     }
 
     public void setArrowColor(int arrowColor) {
-        this.arrowColor = arrowColor;
     }
 
     public void setIncludeVideo(boolean includeVideo) {
-        this.includeVideo = includeVideo;
     }
 
     public void setShowCamera(boolean showCamera) {
-        this.showCamera = showCamera;
     }
 
     public void setLanguage(String language) {
-        this.language = language;
     }
 }

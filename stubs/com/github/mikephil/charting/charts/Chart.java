@@ -14,21 +14,15 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 /**
- * Stand-in for MPAndroidChart's Chart: a view that keeps its data, settings and highlighted points
- * and draws nothing; highlighting a point tells the selection listener. Only the members the app
- * calls.
+ * Stand-in for MPAndroidChart's Chart: a view that keeps its data and draws nothing; highlighting
+ * a point tells the selection listener. Only the members the app calls; the settings change
+ * nothing.
  */
 public abstract class Chart<T extends ChartData<?>> extends View {
     private T mData;
-    private Description mDescription = new Description();
+    private final Description mDescription = new Description();
     private final Legend mLegend = new Legend();
     private OnChartValueSelectedListener mSelectionListener;
-    private Highlight[] mIndicesToHighlight;
-    private String mNoDataText = "No chart data available.";
-    private int mNoDataTextColor;
-    private boolean mTouchEnabled = true;
-    private float mDragDecelerationFrictionCoef = 0.9f;
-    private final float[] mExtraOffsets = new float[4];
 
     public Chart(Context context) {
         super(context);
@@ -40,8 +34,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     public void setData(T data) {
         mData = data;
-        mIndicesToHighlight = null;
-        invalidate();
     }
 
     public Description getDescription() {
@@ -49,7 +41,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public void setDescription(Description description) {
-        mDescription = description;
     }
 
     public Legend getLegend() {
@@ -61,59 +52,41 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public void setNoDataText(String text) {
-        mNoDataText = text;
     }
 
     public void setNoDataTextColor(int color) {
-        mNoDataTextColor = color;
     }
 
     public void setTouchEnabled(boolean enabled) {
-        mTouchEnabled = enabled;
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {
-        mDragDecelerationFrictionCoef = coef;
     }
 
     public void setExtraOffsets(float left, float top, float right, float bottom) {
-        mExtraOffsets[0] = left;
-        mExtraOffsets[1] = top;
-        mExtraOffsets[2] = right;
-        mExtraOffsets[3] = bottom;
     }
 
     /**
-     * Highlights the entry of the given data set nearest to x (then y) and hands it to the
-     * selection listener; with no such entry nothing is highlighted and the listener hears so.
+     * Hands the entry of the given data set nearest to x (then y) to the selection listener; with
+     * no such entry the listener hears that nothing is selected.
      */
     public void highlightValue(float x, float y, int dataSetIndex) {
         DataSet<? extends Entry> set = mData == null ? null : mData.getDataSetByIndex(dataSetIndex);
         Entry entry = set == null ? null : set.getEntryForXValue(x, y);
+        if (mSelectionListener == null) return;
         if (entry == null) {
-            mIndicesToHighlight = null;
-            if (mSelectionListener != null) mSelectionListener.onNothingSelected();
+            mSelectionListener.onNothingSelected();
         } else {
-            Highlight highlight = new Highlight(entry.getX(), entry.getY(), dataSetIndex);
-            mIndicesToHighlight = new Highlight[]{highlight};
-            if (mSelectionListener != null) mSelectionListener.onValueSelected(entry, highlight);
+            mSelectionListener.onValueSelected(entry, new Highlight());
         }
-        invalidate();
     }
 
-    /** Replaces the highlighted points; null clears them. The listener is not called. */
     public void highlightValues(Highlight[] highs) {
-        mIndicesToHighlight = highs == null || highs.length == 0 ? null : highs;
-        invalidate();
     }
 
-    /** Nothing is drawn, so there is nothing to animate: the chart is just redrawn. */
     public void animateX(int durationMillis) {
-        invalidate();
     }
 
-    /** Nothing is drawn, so there is nothing to animate: the chart is just redrawn. */
     public void animateY(int durationMillis, Easing.EasingOption easing) {
-        invalidate();
     }
 }

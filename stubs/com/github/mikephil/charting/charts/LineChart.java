@@ -8,18 +8,13 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.LineData;
 
 /**
- * Stand-in for MPAndroidChart's LineChart: keeps its data, axes and settings, draws nothing; only
- * the members the app calls.
+ * Stand-in for MPAndroidChart's LineChart: keeps its data and axes, draws nothing; only the
+ * members the app calls.
  */
 public class LineChart extends Chart<LineData> {
     private final XAxis mXAxis = new XAxis();
     private final YAxis mAxisLeft = new YAxis();
     private final YAxis mAxisRight = new YAxis();
-    private boolean mDrawGridBackground;
-    private boolean mDragEnabled = true;
-    private boolean mScaleEnabled = true;
-    private boolean mPinchZoom;
-    private final float[] mViewPortOffsets = new float[4];
 
     public LineChart(Context context) {
         super(context);
@@ -42,25 +37,17 @@ public class LineChart extends Chart<LineData> {
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        mDrawGridBackground = enabled;
     }
 
     public void setDragEnabled(boolean enabled) {
-        mDragEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        mScaleEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        mPinchZoom = enabled;
     }
 
     public void setViewPortOffsets(float left, float top, float right, float bottom) {
-        mViewPortOffsets[0] = left;
-        mViewPortOffsets[1] = top;
-        mViewPortOffsets[2] = right;
-        mViewPortOffsets[3] = bottom;
     }
 }

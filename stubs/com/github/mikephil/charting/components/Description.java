@@ -2,12 +2,9 @@ package com.github.mikephil.charting.components;
 
 /**
  * Stand-in for MPAndroidChart's Description: the chart's caption text; only the members the app
- * calls.
+ * calls. Nothing is drawn, so the text changes nothing.
  */
 public class Description extends ComponentBase {
-    private String mText = "Description Label";
-
     public void setText(String text) {
-        mText = text;
     }
 }

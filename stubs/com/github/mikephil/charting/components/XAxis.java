@@ -5,10 +5,7 @@ package com.github.mikephil.charting.components;
  * members the app calls.
  */
 public class XAxis extends AxisBase {
-    private XAxisPosition mPosition = XAxisPosition.BOTTOM;
-
     public void setPosition(XAxisPosition position) {
-        mPosition = position;
     }
 
     public enum XAxisPosition {

@@ -7,8 +7,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in for MPAndroidChart's ChartData: the data sets of one chart; value-label settings given
- * here go to every set. Only the members the app calls.
+ * Stand-in for MPAndroidChart's ChartData: the data sets of one chart; only the members the app
+ * calls. Nothing is drawn, so the value-label settings change nothing.
  */
 public abstract class ChartData<T extends DataSet<? extends Entry>> {
     private final List<T> mDataSets;
@@ -24,14 +24,11 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
     }
 
     public void setValueFormatter(IValueFormatter formatter) {
-        for (T set : mDataSets) set.setValueFormatter(formatter);
     }
 
     public void setValueTextSize(float size) {
-        for (T set : mDataSets) set.setValueTextSize(size);
     }
 
     public void setValueTextColor(int color) {
-        for (T set : mDataSets) set.setValueTextColor(color);
     }
 }

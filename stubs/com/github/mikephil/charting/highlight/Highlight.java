@@ -1,16 +1,8 @@
 package com.github.mikephil.charting.highlight;
 
 /**
- * Stand-in for MPAndroidChart's Highlight: which point of which data set is selected.
+ * Stand-in for MPAndroidChart's Highlight: which point is selected, handed to the selection
+ * listener with its entry. The app reads only the entry, so it carries nothing.
  */
 public class Highlight {
-    private final float mX;
-    private final float mY;
-    private final int mDataSetIndex;
-
-    public Highlight(float x, float y, int dataSetIndex) {
-        mX = x;
-        mY = y;
-        mDataSetIndex = dataSetIndex;
-    }
 }
