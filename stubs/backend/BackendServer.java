@@ -269,7 +269,8 @@ public class BackendServer {
         if (raw == null || raw.isEmpty()) return;
         for (String pair : raw.split("&")) {
             String[] keyAndValue = pair.split("=", 2);
-            into.put(URLDecoder.decode(keyAndValue[0], UTF_8), keyAndValue.length < 2 ? "" : URLDecoder.decode(keyAndValue[1], UTF_8));
+            String value = keyAndValue.length < 2 ? "" : URLDecoder.decode(keyAndValue[1], UTF_8);
+            into.put(URLDecoder.decode(keyAndValue[0], UTF_8), value);
         }
     }
 
@@ -371,8 +372,8 @@ public class BackendServer {
         String phone = phone(request.param("phone"));
         if (phone == null) return reply(1, "Неверный номер телефона. Введите номер в формате +7XXXXXXXXXX", null);
         Pending login = newPending(phone);
-        String message = mobileId(phone) ? "Подтвердите вход в уведомлении на телефоне " + phone : "Проверяем номер " + phone;
-        return reply(0, message, login.id);
+        String message = mobileId(phone) ? "Подтвердите вход в уведомлении на телефоне " : "Проверяем номер ";
+        return reply(0, message + phone, login.id);
     }
 
     /** Mobile ID: 91…/98… numbers are confirmed on the second poll; others fall back to an SMS code (code 2). */
@@ -396,7 +397,7 @@ public class BackendServer {
         return signIn(login);
     }
 
-    /** Opens (once) the user's session for a confirmed login: 200 for a complete profile, 201 when it must be filled. */
+    /** Opens (once) the session of a confirmed login: 200 for a complete profile, 201 when it must be filled. */
     Object signIn(Pending login) {
         if (login.session == null) {
             User user = byLogin(login.phone);
@@ -462,7 +463,7 @@ public class BackendServer {
         return session;
     }
 
-    /** +7 and the 10-digit national number, from "+7…", "7…", "8…" or the bare national number; null if not a number. */
+    /** +7 and the 10-digit national number, from "+7…", "7…", "8…" or the bare national number; else null. */
     static String phone(String raw) {
         String digits = raw.replaceAll("\\D", "");
         if (digits.length() == 11 && (digits.startsWith("7") || digits.startsWith("8"))) digits = digits.substring(1);
@@ -482,7 +483,8 @@ public class BackendServer {
     User byLogin(String login) {
         String phone = phone(login);
         for (User user : users.values()) {
-            if (user.phone.equals(phone) || (login.contains("@") && user.get("email").equalsIgnoreCase(login.trim()))) return user;
+            boolean email = login.contains("@") && user.get("email").equalsIgnoreCase(login.trim());
+            if (email || user.phone.equals(phone)) return user;
         }
         return null;
     }
@@ -520,7 +522,8 @@ public class BackendServer {
     }
 
     int balance(User user, String org) {
-        return user.history.stream().filter(entry -> org.equals(entry.org)).mapToInt(entry -> entry.plus - entry.minus).sum();
+        return user.history.stream().filter(entry -> org.equals(entry.org))
+                .mapToInt(entry -> entry.plus - entry.minus).sum();
     }
 
     JsonObject orgJson(User user, JsonObject org) {
@@ -529,7 +532,8 @@ public class BackendServer {
         String addresses = stations.values().stream().filter(station -> field(station, "org").equals(id))
                 .map(station -> field(station, "address")).collect(Collectors.joining("; ")) + " ";
         String giftText = String.format("%d подарочных бонусов по промокоду будут зачислены после первой мойки "
-                + "от %s RUB в сети «%s» с отметкой по QR-коду.", gift, field(org, "ref_userb_spend"), field(org, "display_name"));
+                + "от %s RUB в сети «%s» с отметкой по QR-коду.", gift, field(org, "ref_userb_spend"),
+                field(org, "display_name"));
         return object("id", id, "display_name", field(org, "display_name"), "preview", image(field(org, "image")),
                 "address", field(org, "address"), "addresses_list", addresses,
                 "ref_usera_balls", field(org, "ref_usera_balls"), "ref_userb_balls", field(org, "ref_userb_balls"),
@@ -561,7 +565,8 @@ public class BackendServer {
             String label = i < selected ? "Статус достигнут" : String.format("Моек на %d RUB за %d дней", min, days);
             if (i == selected && next < 0) label = "У вас максимальный статус";
             if (i == selected && next >= 0) {
-                label = String.format("До статуса «%s» осталось %d RUB", field(tiers.get(i + 1), "title"), next - spend);
+                String title = field(tiers.get(i + 1), "title");
+                label = String.format("До статуса «%s» осталось %d RUB", title, next - spend);
             }
             out.add(object("id", field(tier, "id"), "title", field(tier, "title"),
                     "bonus_percent", field(tier, "bonus_percent"), "min_value", String.valueOf(min),
@@ -583,12 +588,13 @@ public class BackendServer {
         String code = request.param("promo").trim();
         JsonObject org = orgs.get(orgId);
         if (org == null) return reply(1, "Сеть не найдена", null);
-        if (user.promoAnswered.contains(orgId)) return reply(1, "Вы уже ответили на вопрос о промокоде для этой сети", null);
+        if (user.promoAnswered.contains(orgId)) return reply(1, "Вы уже ответили на вопрос о промокоде", null);
         if (code.equals("-1")) {
             user.promoAnswered.add(orgId);
             return reply(0, "Хорошо, продолжаем без промокода", null);
         }
-        User referrer = users.values().stream().filter(other -> other.promo.equalsIgnoreCase(code)).findFirst().orElse(null);
+        User referrer = users.values().stream().filter(other -> other.promo.equalsIgnoreCase(code))
+                .findFirst().orElse(null);
         if (referrer == null) return reply(1, "Промокод «" + code + "» не найден", null);
         if (referrer == user) return reply(1, "Нельзя указать собственный промокод", null);
         int gift = Integer.parseInt(field(org, "ref_userb_balls"));
@@ -607,7 +613,7 @@ public class BackendServer {
                 "longitude", field(station, "longitude"));
     }
 
-    /** A check-in by the QR code on a station: its bonuses once a day, plus the gift bonuses waiting from a promo code. */
+    /** A check-in by a station's QR code: its bonuses once a day, plus the gift bonuses waiting from a promo code. */
     Object checkIn(Request request) {
         User user = user(request, true);
         String hash = request.param("qr_hash").trim();
@@ -617,7 +623,7 @@ public class BackendServer {
         String org = field(station, "org");
         String name = field(station, "display_name");
         if (!user.checkins.add(field(station, "station_id") + "/" + LocalDate.now())) {
-            return reply(1, "Вы уже отмечались сегодня на мойке «" + name + "». Бонусы за посещение начисляются раз в день.", null);
+            return reply(1, "Вы уже отмечались сегодня на мойке «" + name + "». Бонусы начисляются раз в день.", null);
         }
         int points = Integer.parseInt(field(station, "give_balls"));
         entry(user, LocalDateTime.now(), org, field(station, "address"), points, 0);
@@ -630,7 +636,10 @@ public class BackendServer {
         return reply(0, message + String.format(" Баланс: %d бонусов.", balance(user, org)), null);
     }
 
-    /** 13 hours around now (keys past 23 are the next day's hours) from the station's hourly extra percents, and the user's status. */
+    /**
+     * 13 hours around now (keys past 23 are the next day's hours) from the station's hourly extra
+     * percents, and the user's status.
+     */
     Object dailySales(User user, String stationId) {
         JsonObject station = stations.get(stationId);
         if (station == null) throw new Fail(404, reply(404, "Мойка не найдена", null));
@@ -689,7 +698,8 @@ public class BackendServer {
 
     /** A chat message: from 0 the user, 1 support; type 0 text, 1 the address of a picture. */
     JsonObject message(int from, int type, LocalDateTime at, String text) {
-        return object("id", nextId++, "message", text, "date_time", DATE_TIME.format(at), "message_type", type, "from", from);
+        return object("id", nextId++, "message", text, "date_time", DATE_TIME.format(at),
+                "message_type", type, "from", from);
     }
 
     /** Keeps the user's text; in bot mode answers with the FAQ entries whose question shares a word with it. */
@@ -729,9 +739,9 @@ public class BackendServer {
 
     Object review(User user, Request request, byte[] photo) {
         JsonObject station = stations.get(request.param("station_id"));
-        reviews.add(object("user", user.id, "org", request.param("organization_id"), "station", field(station, "station_id"),
-                "rating", request.param("rating"), "comment", request.param("comment"),
-                "photo", photo == null ? "" : keep(photo)));
+        reviews.add(object("user", user.id, "org", request.param("organization_id"),
+                "station", field(station, "station_id"), "rating", request.param("rating"),
+                "comment", request.param("comment"), "photo", photo == null ? "" : keep(photo)));
         return reply(0, "Спасибо! Ваш отзыв о мойке «" + field(station, "display_name") + "» принят.", null);
     }
 
@@ -815,7 +825,8 @@ public class BackendServer {
     }
 
     /** The captcha: its button fetches a new token and hands it to the screen's window.Captcha.onToken. */
-    static final String CAPTCHA_PAGE = "<!DOCTYPE html><html lang=\"ru\"><head><meta charset=\"utf-8\"><title>Проверка</title>"
-            + "</head><body><p>Подтвердите, что вы не робот</p><button onclick=\"fetch('/captcha/token')"
-            + ".then(answer => answer.text()).then(token => window.Captcha.onToken(token))\">Я не робот</button></body></html>";
+    static final String CAPTCHA_PAGE = "<!DOCTYPE html><html lang=\"ru\"><head><meta charset=\"utf-8\">"
+            + "<title>Проверка</title></head><body><p>Подтвердите, что вы не робот</p>"
+            + "<button onclick=\"fetch('/captcha/token').then(answer => answer.text())"
+            + ".then(token => window.Captcha.onToken(token))\">Я не робот</button></body></html>";
 }
