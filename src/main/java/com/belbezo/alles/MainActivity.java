@@ -317,6 +317,8 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(@NonNull Call<AuthResponseModel> call, @NonNull Response<AuthResponseModel> response) {
                         ApplicationController.getInstance().hideLoading();
+                        // The answer may come after the screen is gone.
+                        if (isFinishing() || isDestroyed()) return;
 
                         AuthResponseModel model = response.body();
                         // An HTTP error or an empty body is reported as a connection error.

@@ -97,6 +97,8 @@ public class CarColorsActivity extends AppCompatActivity implements SwipeRefresh
             public void onFailure(Call<List<CarColorResponseModel>> call, Throwable t) {
                 ApplicationController.getInstance().hideLoading();
                 mSwipeRefreshLayout.setRefreshing(false);
+                ApplicationController.showError(CarColorsActivity.this,
+                        getResources().getString(R.string.connection_error));
                 t.printStackTrace();
             }
         });

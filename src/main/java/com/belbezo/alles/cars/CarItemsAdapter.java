@@ -38,6 +38,8 @@ public class CarItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final CarItemViewHolder itemViewHolder = (CarItemViewHolder) holder;
             final CarResponseModel item = getItem(position);
             itemViewHolder.mTitle.setText(item.display_name);
+            PicassoTrustAll.getInstance(mContext).cancelRequest(itemViewHolder.mImage);
+            itemViewHolder.mImage.setImageResource(R.drawable.auto_log_small_placeholder);
             if (item.small_image != null) {
                 if (item.small_image.isEmpty() == false) {
                     PicassoTrustAll.getInstance(mContext).load(item.small_image)

@@ -102,6 +102,8 @@ public class CarModelsActivity extends AppCompatActivity implements SwipeRefresh
             public void onFailure(Call<List<CarModelResponseModel>> call, Throwable t) {
                 ApplicationController.getInstance().hideLoading();
                 mSwipeRefreshLayout.setRefreshing(false);
+                ApplicationController.showError(CarModelsActivity.this,
+                        getResources().getString(R.string.connection_error));
                 t.printStackTrace();
             }
         });

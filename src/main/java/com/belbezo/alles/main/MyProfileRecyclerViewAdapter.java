@@ -211,6 +211,8 @@ public class MyProfileRecyclerViewAdapter extends BaseRecyclerViewAdapter {
             viewHolder.mTv1.setText("Достижение");
             viewHolder.mTv2.setText(item.display_name);
             viewHolder.mTv3.setText(String.format("от %s RUB", item.min_value));
+            PicassoTrustAll.getInstance(mContext).cancelRequest(viewHolder.mIcon);
+            viewHolder.mIcon.setImageResource(R.drawable.icon_offer);
             if (!item.small_icon.trim().isEmpty())
                 PicassoTrustAll.getInstance(mContext)
                         .load(item.small_icon)

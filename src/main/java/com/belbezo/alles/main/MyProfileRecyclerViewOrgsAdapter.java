@@ -86,7 +86,9 @@ public class MyProfileRecyclerViewOrgsAdapter extends BaseRecyclerViewAdapter  {
 
                 holder1.mBalance.setText(String.format("%s бонусов", model.b_balance));
                 holder1.mTitle.setText(model.display_name);
-                if (!model.preview.isEmpty()) {
+                PicassoTrustAll.getInstance(mContext).cancelRequest(holder1.mImage);
+                holder1.mImage.setImageResource(R.drawable.logo_small);
+                if (model.preview != null && !model.preview.isEmpty()) {
                     PicassoTrustAll.getInstance(mContext)
                             .load(model.preview)
                             .placeholder(R.drawable.logo_small)

@@ -351,6 +351,7 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                         public void onResponse(Call<AuthResponseModel> call,
                                                                Response<AuthResponseModel> response) {
                                             ApplicationController.getInstance().hideLoading();
+                                            if (!isAdded()) return;
                                             if (response.isSuccessful()) {
                                                 AuthResponseModel temp = response.body();
                                                 if (temp != null) {
@@ -383,6 +384,7 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                         public void onFailure(Call<AuthResponseModel> call,
                                                               Throwable t) {
                                             ApplicationController.getInstance().hideLoading();
+                                            if (!isAdded()) return;
                                             ApplicationController
                                                     .showError(mContext, getResources()
                                                             .getString(R.string.connection_error));
@@ -416,6 +418,7 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             @Override
                             public void onFailure(Call<AuthResponseModel> call, Throwable t) {
                                 ApplicationController.getInstance().hideLoading();
+                                if (!isAdded()) return;
                                 ApplicationController.showError(mContext, getResources()
                                         .getString(R.string.connection_error));
                             }
@@ -488,7 +491,7 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
         mSwipeRefreshLayout = view.findViewById(R.id.refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
-        // The spinner is shown until getOrgs answers, which turns it off on any HTTP response.
+        // The spinner is shown until getOrgs answers or fails, which turns it off.
         mSwipeRefreshLayout.setRefreshing(true);
 
         getOrgs();
@@ -587,6 +590,7 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             @Override
                             public void onError(Throwable e) {
                                 ApplicationController.getInstance().hideLoading();
+                                if (!isAdded()) return;
                                 ApplicationController
                                         .showError(mContext, getResources()
                                                 .getString(R.string.connection_error));
@@ -653,6 +657,7 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         ApplicationController
                                 .getInstance()
                                 .hideLoading();
+                        if (!isAdded()) return;
                         ApplicationController
                                 .showError(mContext,
                                         getResources()
@@ -665,8 +670,8 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     /**
-     * Pull to refresh goes through getProfile, which calls getOrgs after its response; that call
-     * is what stops the spinner.
+     * Pull to refresh goes through getProfile, which calls getOrgs after its response; that call,
+     * or a failed profile request, is what stops the spinner.
      */
     @Override
     public void onRefresh() {
@@ -674,8 +679,8 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     /**
-     * Fetches and saves the profile, then reloads the organizations whether or not the profile
-     * request succeeded. The push token is also re-sent on every call.
+     * Fetches and saves the profile, then reloads the organizations whenever the server
+     * answers, with or without success. The push token is also re-sent on every call.
      */
     private void getProfile() {
         ApplicationController
@@ -694,8 +699,7 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             response.body().getProfileModel().save(mContext);
                         }
 
-                        // Called only from onResponse. On network failure the organizations are
-                        // not reloaded and the refresh spinner stays on.
+                        // Called only from onResponse; a network failure stops the spinner instead.
                         getOrgs();
                     }
 
@@ -705,6 +709,8 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         ApplicationController
                                 .getInstance()
                                 .hideLoading();
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (!isAdded()) return;
                         ApplicationController
                                 .getInstance()
                                 .alertDialog(mContext,
@@ -861,6 +867,8 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     @Override
                     public void onFailure(Call<List<OrgsResponseModel>> call, Throwable t) {
                         ApplicationController.getInstance().hideLoading();
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (!isAdded()) return;
                         ApplicationController.showError(mContext,
                                 getResources().getString(R.string.connection_error));
                     }
@@ -922,9 +930,8 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 getFeed(position);
                             }
                         } else {
-                            // The mContext check guards only this path; the failure path below
-                            // shows its alert without that check.
-                            if (mContext != null) {
+                            // The answer may come after the user has left the screen.
+                            if (isAdded()) {
                                 ApplicationController
                                         .getInstance()
                                         .alertDialog(mContext,
@@ -941,6 +948,7 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         ApplicationController
                                 .getInstance()
                                 .hideLoading();
+                        if (!isAdded()) return;
                         ApplicationController
                                 .getInstance()
                                 .alertDialog(mContext,

@@ -49,9 +49,8 @@ public class StatusActivity extends AppCompatActivity {
         if (getIntent().hasExtra("org_id")) {
             org_id = getIntent().getStringExtra("org_id");
         } else {
-            // finish() does not stop onCreate, so the list is still built and one request still
-            // goes out with org_id "0".
             finish();
+            return;
         }
 
         RecyclerView mRecyclerView = findViewById(R.id.list);

@@ -2,6 +2,7 @@ package com.belbezo.alles.main;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -57,6 +58,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
@@ -200,6 +202,43 @@ public class HomeTest {
         ApiRule.await(() -> !((SwipeRefreshLayout) main.findViewById(R.id.refresh)).isRefreshing());
         assertEquals(2, fragment().mItems.size());
         assertTrue(fragment().mItems.get(1) instanceof WelcomeBlock);
+    }
+
+    @Test
+    public void failuresStopTheSpinnerAndSpareALeftScreen() throws Exception {
+        // The first org list is lost: the spinner stops and the error shows.
+        api.reply("<html>");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("/api/orgs?session_id=s1", next().getPath());
+        ApiRule.await(() -> !((SwipeRefreshLayout) main.findViewById(R.id.refresh)).isRefreshing());
+        assertEquals(app.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+
+        // An org without a preview keeps the plain logo.
+        String org = ORG.replace("\"preview\":\"\",", "");
+        api.reply("{\"id\":\"5\",\"session_id\":\"s1\"}");
+        api.reply("[" + org + "]");
+        api.reply(STATUS);
+        fragment().onRefresh();
+        next();
+        next();
+        next();
+        list = main.findViewById(R.id.list);
+        ApiRule.await(() -> list.getChildCount() == 4);
+        assertEquals(R.drawable.logo_small, resId(list.findViewById(R.id.imageView8)));
+
+        // The status fails after the user has moved to the news tab.
+        api.reply("{\"id\":\"5\",\"session_id\":\"s1\"}");
+        api.reply("[" + org + "]");
+        api.server.enqueue(new MockResponse().setBody("<html>").setHeadersDelay(1, TimeUnit.SECONDS));
+        api.reply("[]");
+        fragment().onRefresh();
+        next();
+        next();
+        assertEquals("/api/status?session_id=s1&id=1", next().getPath());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_news);
+        main.getSupportFragmentManager().executePendingTransactions();
+        ApiRule.await(() -> !loading.isShowing());
     }
 
     private String started() {
