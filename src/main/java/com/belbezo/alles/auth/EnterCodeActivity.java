@@ -114,6 +114,7 @@ public class EnterCodeActivity extends AppCompatActivity {
         call.enqueue(new Callback<AuthResponseModel>() {
             @Override
             public void onResponse(Call<AuthResponseModel> call, Response<AuthResponseModel> response) {
+                if (isFinishing()) return;
                 ApplicationController.getInstance().hideLoading();
 
                 if (response.isSuccessful()) {
@@ -165,17 +166,21 @@ public class EnterCodeActivity extends AppCompatActivity {
                             ApplicationController.getInstance().alertDialog(EnterCodeActivity.this, R.string.alert, authResponseModel.message);
                         }
                     } else {
-                        // A null body or non-2xx reply shows an error but does not cancel the
-                        // timer, so polling continues on the next even second.
+                        // A null body or non-2xx reply stops polling too, so the error is shown
+                        // once.
+                        timer.cancel();
                         ApplicationController.getInstance().alertDialog(EnterCodeActivity.this, R.string.alert, getResources().getString(R.string.connection_error));
                     }
                 } else {
+                    timer.cancel();
                     ApplicationController.getInstance().alertDialog(EnterCodeActivity.this, R.string.alert, getResources().getString(R.string.connection_error));
                 }
             }
 
             @Override
             public void onFailure(Call<AuthResponseModel> call, Throwable t) {
+                if (isFinishing()) return;
+                timer.cancel();
                 ApplicationController.getInstance().hideLoading();
                 ApplicationController.getInstance().alertDialog(EnterCodeActivity.this, R.string.alert, getResources().getString(R.string.connection_error));
             }
@@ -205,6 +210,7 @@ public class EnterCodeActivity extends AppCompatActivity {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         } else if (authResponseModel.code == 200) {
+                            timer.cancel();
                             authResponseModel.getAuthModel().save(EnterCodeActivity.this);
                             getProfile();
                         } else {

@@ -74,6 +74,7 @@ public class MTSCodeActivity extends AppCompatActivity {
         ApplicationController.getApi().poolMobile(session_id, "android").enqueue(new Callback<AuthResponseModel>() {
             @Override
             public void onResponse(Call<AuthResponseModel> call, Response<AuthResponseModel> response) {
+                if (isFinishing()) return;
                 ApplicationController.getInstance().hideLoading();
                 if (response.isSuccessful()) {
                     AuthResponseModel m = response.body();
@@ -116,15 +117,19 @@ public class MTSCodeActivity extends AppCompatActivity {
                             ApplicationController.getInstance().alertDialog(MTSCodeActivity.this, R.string.alert, m.message);
                         }
                     } else {
+                        timer.cancel();
                         ApplicationController.getInstance().alertDialog(MTSCodeActivity.this, R.string.alert, getResources().getString(R.string.connection_error));
                     }
                 } else {
+                    timer.cancel();
                     ApplicationController.getInstance().alertDialog(MTSCodeActivity.this, R.string.alert, getResources().getString(R.string.connection_error));
                 }
             }
 
             @Override
             public void onFailure(Call<AuthResponseModel> call, Throwable t) {
+                if (isFinishing()) return;
+                timer.cancel();
                 ApplicationController.getInstance().hideLoading();
                 ApplicationController.getInstance().alertDialog(MTSCodeActivity.this, R.string.alert, getResources().getString(R.string.connection_error));
             }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -156,6 +157,22 @@ public class SignInTest {
         ApiRule.await(() -> api.server.getRequestCount() == sent + 2);
         settle();
         assertNull("0 and 2 keep polling", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A failed poll shows its error once and stops polling, on both waiting screens. */
+    @Test
+    public void aFailedPollStopsPolling() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(MTSCodeActivity.class, EnterCodeActivity.class)) {
+            api.reply(500, "");
+            int sent = api.server.getRequestCount() + 1;
+            Dialog before = ShadowDialog.getLatestDialog();
+            Robolectric.buildActivity(screen, new Intent().putExtra("session_id", "p1")).setup();
+            ApiRule.await(() -> ShadowDialog.getLatestDialog() != before);
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.connection_error), alert());
+            idle(4);
+            settle();
+            assertEquals("polling stopped", sent, api.server.getRequestCount());
+        }
     }
 
     @Test
