@@ -58,8 +58,10 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -72,8 +74,8 @@ import retrofit2.Response;
 /**
  * Support chat screen built on SlyceMessagingFragment. It has two modes. In "bot" mode, typed text
  * is answered with a list of FAQ questions. In "default" mode, text goes to a human operator.
- * Message ids carry click meaning: 0..n-1 index the last FAQ list, 9999 is the "call operator"
- * entry, and -1 marks notices that clicks ignore.
+ * Message ids carry click meaning: 0..n-1 index the FAQ list the bubble came with, 9999 is the
+ * "call operator" entry, and -1 marks notices that clicks ignore.
  */
 public class JivoActivity extends AppCompatActivity {
     SlyceMessagingFragment slyceMessagingFragment;
@@ -82,10 +84,11 @@ public class JivoActivity extends AppCompatActivity {
 
     String EXTERNAL_AVA = "https://admin.support-chat.example/external.png";
     /**
-     * Holds the last newMessage response. FAQ clicks index into its data list, so it must stay the
-     * response that produced the bubbles on screen.
+     * Holds the last newMessage response. Each FAQ bubble keeps its response in mFaqLists, and its
+     * click indexes into that response's data list.
      */
     NewMessageResponseModel mLastResponseModel;
+    Map<Message, NewMessageResponseModel> mFaqLists = new HashMap<>();
     String mOrgId = "0";
 
     RelativeLayout rootView;
@@ -203,6 +206,7 @@ public class JivoActivity extends AppCompatActivity {
         mOrgId = getIntent().getStringExtra("id");
         if (mOrgId == null || mOrgId.isEmpty()){
             finish();
+            return;
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -277,7 +281,7 @@ public class JivoActivity extends AppCompatActivity {
         slyceMessagingFragment.setMessageClickListener(new MessageClickListener() {
             @Override
             public void onClickMessage(Message message) {
-                // id 9999 is the "call operator" entry, other non-negative ids index the last FAQ answers
+                // id 9999 is the "call operator" entry, other non-negative ids index the bubble's own FAQ answers
                 if (message.getMessageId()==9999) {
                     setMessageTypeDefault();
                     TextMessage accMessage = new TextMessage();
@@ -292,11 +296,11 @@ public class JivoActivity extends AppCompatActivity {
                     slyceMessagingFragment.addNewMessage(accMessage);
                 }
                 else
-                    if (message.getMessageId()>-1 && mLastResponseModel!=null && mLastResponseModel.data.size()>message.getMessageId()){
+                    if (message.getMessageId()>-1 && mFaqLists.get(message)!=null && mFaqLists.get(message).data.size()>message.getMessageId()){
                         TextMessage accMessage = new TextMessage();
                         // The user's side shows the chosen question, then the support side shows
                         // its answer.
-                        accMessage.setText(mLastResponseModel.data.get(message.getMessageId()).question);
+                        accMessage.setText(mFaqLists.get(message).data.get(message.getMessageId()).question);
                         Date date = new Date();
                         accMessage.setDate(date.getTime());
                         accMessage.setAvatarUrl(LOCAL_AVA);
@@ -304,7 +308,7 @@ public class JivoActivity extends AppCompatActivity {
                         accMessage.setSource(MessageSource.LOCAL_USER);
                         slyceMessagingFragment.addNewMessage(accMessage);
                         TextMessage accMessage2 = new TextMessage();
-                        accMessage2.setText(mLastResponseModel.data.get(message.getMessageId()).answer);
+                        accMessage2.setText(mFaqLists.get(message).data.get(message.getMessageId()).answer);
                         Date date2 = new Date();
                         accMessage2.setDate(date2.getTime());
                         accMessage2.setAvatarUrl(EXTERNAL_AVA);
@@ -446,7 +450,7 @@ public class JivoActivity extends AppCompatActivity {
                                 else {
                                     int i = 0;
                                     // The loop index becomes the message id, which links each
-                                    // bubble back to mLastResponseModel.data.
+                                    // bubble back to the data of its own response.
                                     for (FaqResponseModel data : mLastResponseModel.data) {
                                         TextMessage accMessage = new TextMessage();
                                         accMessage.setText(data.question);
@@ -456,6 +460,7 @@ public class JivoActivity extends AppCompatActivity {
                                         accMessage.setUserId(getString(R.string.support_user));
                                         accMessage.setSource(MessageSource.EXTERNAL_USER);
                                         accMessage.setMessageId(i);
+                                        mFaqLists.put(accMessage, mLastResponseModel);
                                         slyceMessagingFragment.addNewMessage(accMessage);
                                         i++;
                                     }
@@ -530,6 +535,10 @@ public class JivoActivity extends AppCompatActivity {
                     .enqueue(new Callback<AuthResponseModel>() {
                         @Override
                         public void onResponse(Call<AuthResponseModel> call, Response<AuthResponseModel> response) {
+                            if (!response.isSuccessful()) {
+                                ApplicationController.getInstance().alertDialog(JivoActivity.this, R.string.alert, getResources().getString(R.string.connection_error));
+                                return;
+                            }
                             Log.d("App", "Send Message ok!" + response.message());
 
                             TextMessage accMessage = new TextMessage();
@@ -623,6 +632,7 @@ public class JivoActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<MessageModel>> call, Throwable t) {
                 Log.d("App", "Message get error!");
+                ApplicationController.getInstance().alertDialog(JivoActivity.this, R.string.alert, getResources().getString(R.string.connection_error));
             }
         });
     }
@@ -660,7 +670,7 @@ public class JivoActivity extends AppCompatActivity {
         public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions,
                                                        PermissionToken token) {
 
-            // The token is never continued or cancelled, so Dexter keeps the request pending after
+            // The snackbar listener beside this one in the composite continues the token after
             // the toast.
             activity.showPermissionRationale(token);
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -179,5 +181,29 @@ public class ChatTest {
         tap(hello);
         assertEquals(shown, bubbles());
         assertEquals("bot", prefs.getString("messageType", ""));
+    }
+
+    @Test
+    public void anOlderFaqBubbleAnswersFromItsOwnList() throws Exception {
+        open(new Intent(app, JivoActivity.class).putExtra("id", "1"), "[]");
+        send("бонусы", "{\"data\":[{\"question\":\"Q1\",\"answer\":\"A1\"}]}");
+        send("мойка", "{\"data\":[{\"question\":\"Q2\",\"answer\":\"A2\"}]}");
+        tap("Q1");
+        List<String> shown = bubbles();
+        assertEquals(Arrays.asList("Q1", "A1"), shown.subList(shown.size() - 2, shown.size()));
+    }
+
+    @Test
+    public void aRefusedPhotoUploadShowsTheError() throws Exception {
+        open(new Intent(app, JivoActivity.class).putExtra("id", "1"), "[]");
+        File photo = new File(app.getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        api.reply(500, "");
+        chat.sendMediaMessage(Uri.parse(photo.getPath()));
+        assertEquals("/api/new-media-message", api.request().getPath());
+        ApiRule.await(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.connection_error), message.getText().toString());
+        assertEquals("[photo]", bubbles().get(bubbles().size() - 1));
     }
 }
