@@ -61,6 +61,9 @@ public class NewsRecyclerViewAdapter
                         .load(item.image.android)
                         .placeholder(R.drawable.placeholder_card)
                         .into(holder.mImage);
+            } else {
+                PicassoTrustAll.getInstance(mContext).cancelRequest(holder.mImage);
+                holder.mImage.setImageResource(R.drawable.placeholder_card);
             }
 
             holder.mView.setOnClickListener((v) -> {

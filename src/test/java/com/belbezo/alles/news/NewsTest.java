@@ -3,7 +3,11 @@ package com.belbezo.alles.news;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -14,6 +18,7 @@ import com.belbezo.alles.MainActivity;
 import com.belbezo.alles.R;
 import com.belbezo.alles.api.models.AttainmentResponseModel;
 import com.belbezo.alles.api.models.AuthModel;
+import com.belbezo.alles.api.models.SaleResponseModel;
 import com.belbezo.alles.more.MoreFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
@@ -25,6 +30,8 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -113,6 +120,18 @@ public class NewsTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MoreFragment);
+    }
+
+    /** A row that showed another item's image shows the placeholder for an item without one. */
+    @Test
+    public void aReusedRowWithoutAnImageShowsThePlaceholder() {
+        SaleResponseModel item = new Gson().fromJson("{\"display_name\":\"Без картинки\",\"image\":{}}", SaleResponseModel.class);
+        NewsRecyclerViewAdapter adapter = new NewsRecyclerViewAdapter(context, Arrays.asList(item), null, null);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(new ContextThemeWrapper(context, R.style.AppTheme)), adapter.getItemViewType(0));
+        ImageView image = row.itemView.findViewById(R.id.imageView4);
+        image.setImageDrawable(new ColorDrawable());
+        adapter.bindViewHolder(row, 0);
+        assertEquals(R.drawable.placeholder_card, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     @Test

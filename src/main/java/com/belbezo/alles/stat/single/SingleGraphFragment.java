@@ -94,8 +94,8 @@ public class SingleGraphFragment extends Fragment {
                     StatisticModel totalBonuses;
                     for (StatisticModel model : mItems) {
                         // Colors are taken by index before the header is inserted, so each model
-                        // keeps its own color; more than forty items overflow the color list.
-                        model.color = colors.get(i++);
+                        // keeps its own color; past the end of the list they start over.
+                        model.color = colors.get(i++ % colors.size());
                     }
 
                     // Placeholder item at position 0 for the chart header
@@ -112,6 +112,7 @@ public class SingleGraphFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<StatisticModel>> call, Throwable t) {
+                if (!isAdded()) return;
                 showLoading(false);
                 ApplicationController.showError(getActivity(), getResources().getString(R.string.connection_error));
             }
