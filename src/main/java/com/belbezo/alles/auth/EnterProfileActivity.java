@@ -138,7 +138,7 @@ public class EnterProfileActivity extends AppCompatActivity {
             // First name is not required here; only the last name, email, birthday and car brand
             // are checked.
             if (TextUtils.isEmpty(lastName.getText())) {
-                mErr = "Укажите имя";
+                mErr = "Укажите фамилию";
             }
 
             if (TextUtils.isEmpty(email.getText())) {

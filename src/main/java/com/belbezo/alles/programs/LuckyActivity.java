@@ -77,10 +77,10 @@ public class LuckyActivity extends AppCompatActivity {
         totalValue = findViewById(R.id.textViewDate);
         waterValue = findViewById(R.id.tvWater);
 
-        // Without an org_id the activity finishes, but onCreate still goes on to wire the button
-        // and request stations with an empty org_id.
+        // Without an org_id the activity finishes and goes no further.
         if (!getIntent().hasExtra("org_id") || getIntent().getExtras() == null) {
             finish();
+            return;
         } else {
             org_id = getIntent().getExtras().getString("org_id", "0");
         }
@@ -196,7 +196,7 @@ public class LuckyActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<DailySalesResponseModel> call, @NonNull Throwable t) {
-
+                ApplicationController.showError(LuckyActivity.this, getResources().getString(R.string.connection_error));
             }
         });
     }
@@ -232,7 +232,7 @@ public class LuckyActivity extends AppCompatActivity {
         chart.setDrawGridBackground(false);
 
         chart.setNoDataText("Нет данных для отображения");
-        chart.setNoDataTextColor(R.color.white);
+        chart.setNoDataTextColor(getResources().getColor(R.color.white));
 
         // enable touch gestures
         chart.setTouchEnabled(true);

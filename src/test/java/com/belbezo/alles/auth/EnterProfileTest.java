@@ -97,7 +97,7 @@ public class EnterProfileTest {
         pickBirthday(form);
         assertEquals(form.getString(R.string.set_email), next(form));
         type(form, R.id.editTextEmail, "p@x.ru");
-        assertEquals("Укажите имя", next(form));
+        assertEquals("Укажите фамилию", next(form));
         type(form, R.id.editTextLastName, "Sidorov");
 
         api.reply("{\"code\":1,\"message\":\"Укажите корректный e-mail\"}");
