@@ -114,8 +114,8 @@ public class EnterCodeActivity extends AppCompatActivity {
         call.enqueue(new Callback<AuthResponseModel>() {
             @Override
             public void onResponse(Call<AuthResponseModel> call, Response<AuthResponseModel> response) {
-                if (isFinishing()) return;
                 ApplicationController.getInstance().hideLoading();
+                if (isFinishing()) return;
 
                 if (response.isSuccessful()) {
                     AuthResponseModel authResponseModel = response.body();
@@ -179,9 +179,9 @@ public class EnterCodeActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<AuthResponseModel> call, Throwable t) {
+                ApplicationController.getInstance().hideLoading();
                 if (isFinishing()) return;
                 timer.cancel();
-                ApplicationController.getInstance().hideLoading();
                 ApplicationController.getInstance().alertDialog(EnterCodeActivity.this, R.string.alert, getResources().getString(R.string.connection_error));
             }
         });

@@ -74,8 +74,8 @@ public class MTSCodeActivity extends AppCompatActivity {
         ApplicationController.getApi().poolMobile(session_id, "android").enqueue(new Callback<AuthResponseModel>() {
             @Override
             public void onResponse(Call<AuthResponseModel> call, Response<AuthResponseModel> response) {
-                if (isFinishing()) return;
                 ApplicationController.getInstance().hideLoading();
+                if (isFinishing()) return;
                 if (response.isSuccessful()) {
                     AuthResponseModel m = response.body();
                     if (m != null) {
@@ -128,9 +128,9 @@ public class MTSCodeActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<AuthResponseModel> call, Throwable t) {
+                ApplicationController.getInstance().hideLoading();
                 if (isFinishing()) return;
                 timer.cancel();
-                ApplicationController.getInstance().hideLoading();
                 ApplicationController.getInstance().alertDialog(MTSCodeActivity.this, R.string.alert, getResources().getString(R.string.connection_error));
             }
         });
