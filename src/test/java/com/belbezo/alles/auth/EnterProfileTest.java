@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: completing the profile after a first sign-in. */
+/** Completing the profile after a first sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterProfileTest {
 

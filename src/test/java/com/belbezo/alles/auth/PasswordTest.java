@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: sign-in with a password and password recovery. */
+/** Sign-in with a password and password recovery. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1–3: the splash, sign-in by phone (Mobile ID) and by SMS code, and their reply codes. */
+/** The splash, sign-in by phone (Mobile ID) and by SMS code, and their reply codes. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
