@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
             startActivity(intent);
         }
 
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         // A stored unread count above 0 shows a numbered badge on the news tab. A count of 0 or
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
 
         // qrBtn must be assigned before any tab is selected, because the navigation listener calls
         // show() or hide() on it.
-        qrBtn = (ExtendedFloatingActionButton) findViewById(R.id.floatingActionButtonQr);
+        qrBtn = findViewById(R.id.floatingActionButtonQr);
 
         qrBtn.setOnClickListener(v -> {
             // Request code 1 routes the scanned text to the QR auth call in onActivityResult.
