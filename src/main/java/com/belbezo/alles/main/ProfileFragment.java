@@ -82,7 +82,7 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * through selectImage.
      */
     public static final int INTENT_REQUEST_GET_IMAGES = 13;
-    public static final int INTENT_REQUEST_GET_IMAGES_NEW = 0x231C;
+    public static final int INTENT_REQUEST_GET_IMAGES_NEW = 8988;
     /**
      * Request code for choosing a station; that screen is started from the host activity, so the
      * activity gets the result and passes it on through selectPoint.
