@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity {
                 if (model == null) return;
                 ((MoreFragment) mMoreFragment).selectCarColor(model);
             }
-        } else if (requestCode == 111) {
+        } else if (requestCode == ProfileFragment.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 Parcelable parcelable = data.getParcelableExtra("result");
                 if (parcelable == null) return;
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity {
                 if (model == null) return;
                 ((ProfileFragment) mProfileFragment).selectPoint(model);
             }
-        } else if (requestCode == 13) {
+        } else if (requestCode == ProfileFragment.INTENT_REQUEST_GET_IMAGES) {
             if (resultCode == RESULT_OK) {
 
                 // Only the first returned URI is used. A null or empty list is ignored.
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity {
 
                 Toast.makeText(this, "Фото добавлено", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 8988) {
+        } else if (requestCode == ProfileFragment.INTENT_REQUEST_GET_IMAGES_NEW) {
                 if (resultCode == RESULT_OK) {
 
                     Bundle extras = data.getExtras();
