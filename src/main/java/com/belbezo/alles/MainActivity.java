@@ -120,9 +120,9 @@ public class MainActivity extends AppCompatActivity {
                 // reset to 0 so the badge stays gone after the next onCreate.
                 case R.id.navigation_news:
 
-                    SharedPreferences.Editor editor5 = getSharedPreferences("myAppPreference", Context.MODE_PRIVATE).edit();
-                    editor5.putInt("NEWS", 0);
-                    editor5.apply();
+                    SharedPreferences.Editor editor = getSharedPreferences("myAppPreference", Context.MODE_PRIVATE).edit();
+                    editor.putInt("NEWS", 0);
+                    editor.apply();
 
                     navigation.removeBadge(R.id.navigation_news);
                     // News and history get a new fragment on each selection, so any state they
@@ -204,8 +204,8 @@ public class MainActivity extends AppCompatActivity {
 
         // A stored unread count above 0 shows a numbered badge on the news tab. A count of 0 or
         // less removes the badge.
-        SharedPreferences mPrefs = getSharedPreferences("myAppPreference", Context.MODE_PRIVATE);
-        int count = mPrefs.getInt("NEWS", 0);
+        SharedPreferences prefs = getSharedPreferences("myAppPreference", Context.MODE_PRIVATE);
+        int count = prefs.getInt("NEWS", 0);
 
         if (count > 0) {
             navigation.getOrCreateBadge(R.id.navigation_news).setBackgroundColor(Color.parseColor("#62b902"));
