@@ -130,8 +130,8 @@ public class MyProfileRecyclerViewAdapter extends BaseRecyclerViewAdapter {
                         }
 
                         @Override
-                        public void onChange(int model) {
-                            MyProfileRecyclerViewAdapter.this.mOrgsListener.onChange(model);
+                        public void onChange(int position) {
+                            MyProfileRecyclerViewAdapter.this.mOrgsListener.onChange(position);
                         }
 
                         @Override
@@ -253,8 +253,8 @@ public class MyProfileRecyclerViewAdapter extends BaseRecyclerViewAdapter {
 
             viewHolder.mMessage.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (!b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (!hasFocus) {
                         String msg = viewHolder.mMessage.getText().toString();
                         if (!msg.isEmpty()) {
                             mListener.onSetMessageFeed(viewHolder, viewHolder.mMessage.getText().toString());
@@ -321,8 +321,8 @@ public class MyProfileRecyclerViewAdapter extends BaseRecyclerViewAdapter {
             // только когда прокрутка остановилась
             if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
 
-            LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int first = mLayoutManager.findFirstCompletelyVisibleItemPosition();
+            LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            int first = layoutManager.findFirstCompletelyVisibleItemPosition();
 
             if (first != RecyclerView.NO_POSITION) {
                 mOrgsListener.onChange(first);
