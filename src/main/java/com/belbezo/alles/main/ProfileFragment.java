@@ -211,9 +211,9 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     }
 
                     @Override
-                    public void onClickAttainment(AttainmentResponseModel items) {
+                    public void onClickAttainment(AttainmentResponseModel attainment) {
                         Intent intent = new Intent(mContext, AttainmentDetailActivity.class);
-                        intent.putExtra("data", Parcels.wrap(items));
+                        intent.putExtra("data", Parcels.wrap(attainment));
                         startActivity(intent);
                     }
 
@@ -300,7 +300,7 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     }
                 }, new OnProfileOrgsListener() {
             @Override
-            public void onClickPlus(OrgsResponseModel items) {
+            public void onClickPlus(OrgsResponseModel org) {
                 AlertDialog adialog = new AlertDialog
                         .Builder(mContext)
                         .create();
@@ -308,7 +308,7 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 adialog.setTitle("Подарочные бонусы");
                 // Not cancelable, so it closes only with the button.
                 adialog.setCancelable(false);
-                adialog.setMessage(items.temp_balance_text);
+                adialog.setMessage(org.temp_balance_text);
                 adialog.setButton(DialogInterface.BUTTON_POSITIVE,
                         "Понятно",
                         (dialog, which) -> {
@@ -318,7 +318,7 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
 
             @Override
-            public void onClickHavePromo(OrgsResponseModel items) {
+            public void onClickHavePromo(OrgsResponseModel org) {
                 if (mContext == null) return;
 
                 AlertDialog alertDialog;
@@ -345,7 +345,7 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                     .getApi()
                                     .sendPromo(AuthModel
                                             .getInstance(getContext()).sessionId,
-                                            items.id, etPromoCode.getText().toString())
+                                            org.id, etPromoCode.getText().toString())
                                     .enqueue(new Callback<AuthResponseModel>() {
                                         @Override
                                         public void onResponse(Call<AuthResponseModel> call,
@@ -401,10 +401,10 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             // Tells the server the user has no promo code by sending the literal "-1".
             @Override
-            public void onClickNotHavePromo(OrgsResponseModel items) {
+            public void onClickNotHavePromo(OrgsResponseModel org) {
                 ApplicationController.getInstance().showLoading(mContext);
                 ApplicationController.getApi().sendPromo(AuthModel.getInstance(getContext())
-                        .sessionId, items.id, "-1")
+                        .sessionId, org.id, "-1")
                         .enqueue(new Callback<AuthResponseModel>() {
                             // Reloads the profile whatever the server answered, including an HTTP
                             // error.
@@ -426,30 +426,30 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
 
             @Override
-            public void onClickSale(OrgsResponseModel items) {
+            public void onClickSale(OrgsResponseModel org) {
                 Intent intent = new Intent(mContext, OfferListActivity.class);
-                intent.putExtra("org_id", items.id);
+                intent.putExtra("org_id", org.id);
                 startActivity(intent);
             }
 
             @Override
-            public void onClickPrices(OrgsResponseModel items) {
+            public void onClickPrices(OrgsResponseModel org) {
                 Intent intent = new Intent(mContext, LuckyActivity.class);
-                intent.putExtra("org_id", items.id);
+                intent.putExtra("org_id", org.id);
                 startActivity(intent);
             }
 
             @Override
-            public void onClickMap(OrgsResponseModel items) {
+            public void onClickMap(OrgsResponseModel org) {
                 Intent intent = new Intent(mContext, MapActivity.class);
-                intent.putExtra("org_id", items.id);
+                intent.putExtra("org_id", org.id);
                 startActivity(intent);
             }
 
             @Override
-            public void onClickInfo(OrgsResponseModel items) {
+            public void onClickInfo(OrgsResponseModel org) {
                 Intent intent = new Intent(mContext, OrgInfoActivity.class);
-                intent.putExtra(OrgInfoActivity.ORG_ID, items.id);
+                intent.putExtra(OrgInfoActivity.ORG_ID, org.id);
                 startActivity(intent);
             }
 
@@ -563,22 +563,22 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 MultipartBody.Part body = MultipartBody.Part.createFormData("image",
                         "image.png",
                         RequestBody.create(MediaType.parse("image/*"), file));
-                MultipartBody.Part sessionid = MultipartBody.Part.createFormData("session_id",
+                MultipartBody.Part sessionPart = MultipartBody.Part.createFormData("session_id",
                         ProfileModel.getInstance(mContext).sessionId);
-                MultipartBody.Part organizationid = MultipartBody.Part.createFormData("organization_id",
+                MultipartBody.Part organizationPart = MultipartBody.Part.createFormData("organization_id",
                         mCurrentOrg);
-                MultipartBody.Part stationid = MultipartBody.Part.createFormData("station_id",
+                MultipartBody.Part stationPart = MultipartBody.Part.createFormData("station_id",
                         provideHolder.mSelectPointId);
-                MultipartBody.Part ratingid = MultipartBody.Part.createFormData("rating",
+                MultipartBody.Part ratingPart = MultipartBody.Part.createFormData("rating",
                         String.valueOf(provideHolder.mRating.getRating()));
-                MultipartBody.Part commentid = MultipartBody.Part.createFormData("comment", message);
+                MultipartBody.Part commentPart = MultipartBody.Part.createFormData("comment", message);
 
                 ApplicationController.getInstance().showLoading(mContext);
 
                 ApplicationController
                         .getApi()
-                        .postFeedbackImage(sessionid, body, organizationid, stationid, ratingid,
-                                commentid)
+                        .postFeedbackImage(sessionPart, body, organizationPart, stationPart, ratingPart,
+                                commentPart)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<ResponseBody>() {
@@ -823,8 +823,8 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                                 // Topics are subscribed only for the real organizations from the
                                 // server, never for the welcome entry.
-                                for (OrgsResponseModel m : temp) {
-                                    subscribeToTopic("org_" + m.id, true);
+                                for (OrgsResponseModel org : temp) {
+                                    subscribeToTopic("org_" + org.id, true);
                                 }
                             } else {
                                 mItems.clear();
@@ -981,11 +981,11 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         void onClickOpenFAQ();
 
-        void onClickShare(Object items);
+        void onClickShare(Object item);
 
-        void onClickStatus(Object items);
+        void onClickStatus(Object item);
 
-        void onClickAttainment(AttainmentResponseModel items);
+        void onClickAttainment(AttainmentResponseModel attainment);
 
         void onReady(ViewHolderFeed provideHolder);
 
@@ -1008,19 +1008,19 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * Callbacks from the adapter for the organization header and its selection.
      */
     public interface OnProfileOrgsListener {
-        void onClickPlus(OrgsResponseModel items);
+        void onClickPlus(OrgsResponseModel org);
 
-        void onClickHavePromo(OrgsResponseModel items);
+        void onClickHavePromo(OrgsResponseModel org);
 
-        void onClickNotHavePromo(OrgsResponseModel items);
+        void onClickNotHavePromo(OrgsResponseModel org);
 
-        void onClickSale(OrgsResponseModel items);
+        void onClickSale(OrgsResponseModel org);
 
-        void onClickPrices(OrgsResponseModel items);
+        void onClickPrices(OrgsResponseModel org);
 
-        void onClickMap(OrgsResponseModel items);
+        void onClickMap(OrgsResponseModel org);
 
-        void onClickInfo(OrgsResponseModel items);
+        void onClickInfo(OrgsResponseModel org);
 
         void onChange(int position);
 
