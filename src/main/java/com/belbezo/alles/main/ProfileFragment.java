@@ -789,13 +789,12 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                         if (response.isSuccessful()) {
                             List<OrgsResponseModel> temp = response.body();
-                            Context pcontext = mContext;
                             if (temp != null) {
                                 mItems.clear();
                                 headModel = new HeaderBlock();
                                 headModel.position = 0;
                                 headModel.items = new ArrayList<>();
-                                headModel.profile = ProfileModel.getInstance(pcontext);
+                                headModel.profile = ProfileModel.getInstance(mContext);
                                 // Server organizations come first and the welcome entry goes last.
                                 // With an empty list, index 0 is the welcome entry and the welcome
                                 // page is shown.
