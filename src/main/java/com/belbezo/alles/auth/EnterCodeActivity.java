@@ -57,9 +57,9 @@ public class EnterCodeActivity extends AppCompatActivity {
         decorView.setSystemUiVisibility(uiOptions);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        etCode = (EditText) findViewById(R.id.editText);
+        etCode = findViewById(R.id.editText);
 
-        Button buttonNext = (Button) findViewById(R.id.buttonNext);
+        Button buttonNext = findViewById(R.id.buttonNext);
 
         buttonNext.setOnClickListener(view -> {
             if (etCode.getText().toString().length() > 3) {
@@ -74,7 +74,7 @@ public class EnterCodeActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         session_id = extras.getString("session_id", "");
 
-        tvTimerValue = (TextView) findViewById(R.id.tvTimer);
+        tvTimerValue = findViewById(R.id.tvTimer);
 
         // Counts down 60 seconds in 1-second ticks; each tick shows the whole seconds left and may
         // poll the server, and on expiry the user is sent back to phone entry.
@@ -85,7 +85,7 @@ public class EnterCodeActivity extends AppCompatActivity {
                 // Rounds rather than truncates so the parity test follows the nominal second:
                 // 58999 ms becomes 59, not 58. Even seconds poll, so roughly every two seconds
                 // while the timer runs.
-                int time = (int) Math.round(millis / 1000f);
+                int time = Math.round(millis / 1000f);
                 if (time % 2 == 0) {
                     pollAction();
                 }

@@ -92,7 +92,7 @@ public class EnterPhoneActivity extends AppCompatActivity {
         decorView.setSystemUiVisibility(uiOptions);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        tvLogin = (EditText) findViewById(R.id.editText);
+        tvLogin = findViewById(R.id.editText);
 
         findViewById(R.id.buttonNext).setOnClickListener(view -> {
             // Only emptiness is checked here; the number's format is left to the server reply.

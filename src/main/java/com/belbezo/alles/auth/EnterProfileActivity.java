@@ -69,15 +69,15 @@ public class EnterProfileActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvBday = (TextView) findViewById(R.id.tvBday);
-        TextView tvBdayRight = (TextView) findViewById(R.id.tvBdayRight);
+        TextView tvBday = findViewById(R.id.tvBday);
+        TextView tvBdayRight = findViewById(R.id.tvBdayRight);
 
-        firstName = (EditText) findViewById(R.id.editTextFirstName);
-        lastName = (EditText) findViewById(R.id.editTextLastName);
-        email = (EditText) findViewById(R.id.editTextEmail);
-        mPromo = (EditText) findViewById(R.id.etPromo);
+        firstName = findViewById(R.id.editTextFirstName);
+        lastName = findViewById(R.id.editTextLastName);
+        email = findViewById(R.id.editTextEmail);
+        mPromo = findViewById(R.id.etPromo);
 
-        RelativeLayout buttonDate = (RelativeLayout) findViewById(R.id.buttonBday);
+        RelativeLayout buttonDate = findViewById(R.id.buttonBday);
         buttonDate.setOnClickListener(view -> {
             // The picker opens on the previously chosen date, or today on first use, since
             // dateAndTime starts as the current time.
@@ -114,13 +114,13 @@ public class EnterProfileActivity extends AppCompatActivity {
             mDatePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(azure);
         });
 
-        rbMale = (RadioButton) findViewById(R.id.radioButton);
+        rbMale = findViewById(R.id.radioButton);
         rbMale.setChecked(true);
         rbMale.setOnClickListener(view -> setSex(1));
-        rbFemale = (RadioButton) findViewById(R.id.radioButton2);
+        rbFemale = findViewById(R.id.radioButton2);
         rbFemale.setOnClickListener(view -> setSex(2));
 
-        mMarka = (EditText) findViewById(R.id.editTextMarka);
+        mMarka = findViewById(R.id.editTextMarka);
         // Not focusable so the field cannot be typed into; a brand can only be set through
         // CarsActivity's result.
         mMarka.setFocusable(false);

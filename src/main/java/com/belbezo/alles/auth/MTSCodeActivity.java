@@ -43,19 +43,19 @@ public class MTSCodeActivity extends AppCompatActivity {
                 View.SYSTEM_UI_FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        Button buttonNext = (Button) findViewById(R.id.buttonNext);
+        Button buttonNext = findViewById(R.id.buttonNext);
         buttonNext.setOnClickListener(view -> {
         });
 
         session_id = getIntent().getExtras().getString("session_id", "");
-        tvTimerValue = (TextView) findViewById(R.id.tvTimer);
+        tvTimerValue = findViewById(R.id.tvTimer);
 
         // Counts down one minute and polls the server every other second
         timer = new CountDownTimer(60000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 tvTimerValue.setText(String.format("%d", millisUntilFinished / 1000));
-                if (Math.round((float) millisUntilFinished / 1000.0f) % 2 == 0)
+                if (Math.round(millisUntilFinished / 1000.0f) % 2 == 0)
                     pollAction();
             }
 

@@ -43,7 +43,7 @@ public class CarColorsActivity extends AppCompatActivity implements SwipeRefresh
 
         setTitle(getResources().getString(R.string.select_color));
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
 
         mAdapter = new CarColorsItemsAdapter(this, mItems, mOnListener);
 
@@ -51,7 +51,7 @@ public class CarColorsActivity extends AppCompatActivity implements SwipeRefresh
         int numOfColumn = 1;
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, numOfColumn);
         recyclerView.setLayoutManager(mGridLayoutManager);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        mSwipeRefreshLayout = findViewById(R.id.refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
 

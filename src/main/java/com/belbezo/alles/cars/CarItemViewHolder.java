@@ -28,9 +28,9 @@ public class CarItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public static CarItemViewHolder newInstance(View itemView) {
-        TextView title = (TextView) itemView.findViewById(R.id.title);
-        ImageView image = (ImageView) itemView.findViewById(R.id.imageView);
-        RelativeLayout view = (RelativeLayout) itemView.findViewById(R.id.row);
+        TextView title = itemView.findViewById(R.id.title);
+        ImageView image = itemView.findViewById(R.id.imageView);
+        RelativeLayout view = itemView.findViewById(R.id.row);
 
         return new CarItemViewHolder(itemView, title, image, view);
     }

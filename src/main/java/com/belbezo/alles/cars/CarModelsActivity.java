@@ -48,7 +48,7 @@ public class CarModelsActivity extends AppCompatActivity implements SwipeRefresh
 
         setTitle(getResources().getString(R.string.select_model));
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
 
         mAdapter = new CarModelsItemsAdapter(this, mItems, mSelectedMarkaImage, mOnListener);
 
@@ -56,7 +56,7 @@ public class CarModelsActivity extends AppCompatActivity implements SwipeRefresh
         int numOfColumn = 1;
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, numOfColumn);
         recyclerView.setLayoutManager(mGridLayoutManager);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        mSwipeRefreshLayout = findViewById(R.id.refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
 

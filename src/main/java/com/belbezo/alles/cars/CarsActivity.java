@@ -47,7 +47,7 @@ public class CarsActivity extends AppCompatActivity implements SwipeRefreshLayou
 
         setTitle("Выберите марку");
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
 
         mAdapter = new CarItemsAdapter(this, mItems, mOnListener);
 
@@ -55,7 +55,7 @@ public class CarsActivity extends AppCompatActivity implements SwipeRefreshLayou
         int numOfColumn = 1;
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, numOfColumn);
         recyclerView.setLayoutManager(mGridLayoutManager);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        mSwipeRefreshLayout = findViewById(R.id.refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
 

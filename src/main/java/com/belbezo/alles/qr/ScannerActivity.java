@@ -28,7 +28,7 @@ public class ScannerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_scanner);
         setTitle("Сканирование");
 
-        mBarcodeView = (DecoratedBarcodeView) findViewById(R.id.barcode_scanner);
+        mBarcodeView = findViewById(R.id.barcode_scanner);
         mBarcodeView.setStatusText("Наведите камеру на QR-код");
         mBarcodeView.decodeSingle(result -> {
             if (result.getText() == null || isFinishing()) return;
