@@ -238,17 +238,17 @@ public class EnterCodeActivity extends AppCompatActivity {
      * test since an empty string has length 0.
      */
     public boolean checkCode(String code) {
-        boolean b = true;
+        boolean notEmpty = true;
 
         if (code.isEmpty()) {
-            b = false;
+            notEmpty = false;
         }
 
         if (code.length() < 4) {
             return false;
         }
 
-        return b;
+        return notEmpty;
     }
 
     @Override

@@ -77,26 +77,26 @@ public class MTSCodeActivity extends AppCompatActivity {
                 ApplicationController.getInstance().hideLoading();
                 if (isFinishing()) return;
                 if (response.isSuccessful()) {
-                    AuthResponseModel m = response.body();
-                    if (m != null) {
-                        if (m.code == 201) {
+                    AuthResponseModel authResponseModel = response.body();
+                    if (authResponseModel != null) {
+                        if (authResponseModel.code == 201) {
                             timer.cancel();
                             Intent intent = new Intent(MTSCodeActivity.this, EnterProfileActivity.class);
-                            intent.putExtra("session_id", m.sessionId);
+                            intent.putExtra("session_id", authResponseModel.sessionId);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
-                        } else if (m.code == 200) {
+                        } else if (authResponseModel.code == 200) {
                             timer.cancel();
-                            m.getAuthModel().save(MTSCodeActivity.this);
+                            authResponseModel.getAuthModel().save(MTSCodeActivity.this);
                             getProfile();
-                        } else if (m.code == 0) {
+                        } else if (authResponseModel.code == 0) {
                             return;
-                        } else if (m.code == 400) {
+                        } else if (authResponseModel.code == 400) {
                             timer.cancel();
                             ApplicationController.getInstance().hideLoading();
                             new AlertDialog.Builder(MTSCodeActivity.this, R.style.AppCompatAlertDialogStyle)
                                     .setTitle(R.string.alert)
-                                    .setMessage(m.message)
+                                    .setMessage(authResponseModel.message)
                                     .setPositiveButton("Ok", (dialog, id) -> {
                                         Intent intent = new Intent(MTSCodeActivity.this, EnterPhoneActivity.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -105,16 +105,16 @@ public class MTSCodeActivity extends AppCompatActivity {
                                     })
                                     .create()
                                     .show();
-                        } else if (m.code == 2) {
+                        } else if (authResponseModel.code == 2) {
                             timer.cancel();
                             Intent intent = new Intent(MTSCodeActivity.this, EnterCodeActivity.class);
-                            intent.putExtra("session_id", m.sessionId);
+                            intent.putExtra("session_id", authResponseModel.sessionId);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         } else {
                             timer.cancel();
                             ApplicationController.getInstance().hideLoading();
-                            ApplicationController.getInstance().alertDialog(MTSCodeActivity.this, R.string.alert, m.message);
+                            ApplicationController.getInstance().alertDialog(MTSCodeActivity.this, R.string.alert, authResponseModel.message);
                         }
                     } else {
                         timer.cancel();
