@@ -71,8 +71,7 @@ public class EnterCodeActivity extends AppCompatActivity {
             }
         });
 
-        Bundle extras = getIntent().getExtras();
-        session_id = extras.getString("session_id", "");
+        session_id = getIntent().getExtras().getString("session_id", "");
 
         tvTimerValue = findViewById(R.id.tvTimer);
 
@@ -287,9 +286,7 @@ public class EnterCodeActivity extends AppCompatActivity {
                 ApplicationController.getInstance().hideLoading();
 
                 if (response.body() != null) {
-                    ProfileResponseModel profileResponseModel = response.body();
-
-                    profileResponseModel.getProfileModel().save(EnterCodeActivity.this);
+                    response.body().getProfileModel().save(EnterCodeActivity.this);
 
                     Intent intent = new Intent(EnterCodeActivity.this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -271,9 +271,7 @@ public class EnterProfileActivity extends AppCompatActivity {
                 ApplicationController.getInstance().hideLoading();
 
                 if (response.isSuccessful() && response.body() != null) {
-                    ProfileResponseModel profileResponseModel = response.body();
-
-                    profileResponseModel.getProfileModel().save(EnterProfileActivity.this);
+                    response.body().getProfileModel().save(EnterProfileActivity.this);
 
                     Intent intent = new Intent(EnterProfileActivity.this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

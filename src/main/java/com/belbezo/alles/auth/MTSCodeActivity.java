@@ -145,8 +145,7 @@ public class MTSCodeActivity extends AppCompatActivity {
     public void getProfile()
     {
         ApplicationController.getInstance().showLoading(this);
-        AuthModel authModel = AuthModel.getInstance(this);
-        ApplicationController.getApi().profile(authModel.sessionId).enqueue(new Callback<ProfileResponseModel>() {
+        ApplicationController.getApi().profile(AuthModel.getInstance(this).sessionId).enqueue(new Callback<ProfileResponseModel>() {
             @Override
             public void onResponse(Call<ProfileResponseModel> call, Response<ProfileResponseModel> response) {
                 ApplicationController.getInstance().hideLoading();

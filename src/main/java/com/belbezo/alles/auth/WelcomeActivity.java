@@ -46,8 +46,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
     public void getProfile() {
         ApplicationController.getInstance().showLoading(this);
-        AuthModel authModel = AuthModel.getInstance(this);
-        ApplicationController.getApi().profile(authModel.sessionId).enqueue(new Callback<ProfileResponseModel>() {
+        ApplicationController.getApi().profile(AuthModel.getInstance(this).sessionId).enqueue(new Callback<ProfileResponseModel>() {
             @Override
             public void onResponse(Call<ProfileResponseModel> call, Response<ProfileResponseModel> response) {
                 Log.d("LoginProfile", response.raw().toString());
