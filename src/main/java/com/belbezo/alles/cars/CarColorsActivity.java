@@ -49,8 +49,7 @@ public class CarColorsActivity extends AppCompatActivity implements SwipeRefresh
 
         recyclerView.setAdapter(mAdapter);
         int numOfColumn = 1;
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, numOfColumn);
-        recyclerView.setLayoutManager(mGridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, numOfColumn));
         mSwipeRefreshLayout = findViewById(R.id.refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
@@ -75,8 +74,7 @@ public class CarColorsActivity extends AppCompatActivity implements SwipeRefresh
 
     public void loadData() {
         ApplicationController.getInstance().showLoading(this);
-        AuthModel authModel = AuthModel.getInstance(this);
-        ApplicationController.getApi().carColors(authModel.sessionId).enqueue(new Callback<List<CarColorResponseModel>>() {
+        ApplicationController.getApi().carColors(AuthModel.getInstance(this).sessionId).enqueue(new Callback<List<CarColorResponseModel>>() {
             @Override
             public void onResponse(Call<List<CarColorResponseModel>> call, Response<List<CarColorResponseModel>> response) {
                 Log.d("CarModels", response.raw().toString());

@@ -54,8 +54,7 @@ public class CarModelsActivity extends AppCompatActivity implements SwipeRefresh
 
         recyclerView.setAdapter(mAdapter);
         int numOfColumn = 1;
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, numOfColumn);
-        recyclerView.setLayoutManager(mGridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, numOfColumn));
         mSwipeRefreshLayout = findViewById(R.id.refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
@@ -80,8 +79,7 @@ public class CarModelsActivity extends AppCompatActivity implements SwipeRefresh
 
     public void loadData() {
         ApplicationController.getInstance().showLoading(this);
-        AuthModel authModel = AuthModel.getInstance(this);
-        ApplicationController.getApi().carModels(authModel.sessionId, mSelectedMarkaId).enqueue(new Callback<List<CarModelResponseModel>>() {
+        ApplicationController.getApi().carModels(AuthModel.getInstance(this).sessionId, mSelectedMarkaId).enqueue(new Callback<List<CarModelResponseModel>>() {
             @Override
             public void onResponse(Call<List<CarModelResponseModel>> call, Response<List<CarModelResponseModel>> response) {
                 Log.d("CarModels", response.raw().toString());

@@ -53,8 +53,7 @@ public class CarsActivity extends AppCompatActivity implements SwipeRefreshLayou
 
         recyclerView.setAdapter(mAdapter);
         int numOfColumn = 1;
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, numOfColumn);
-        recyclerView.setLayoutManager(mGridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, numOfColumn));
         mSwipeRefreshLayout = findViewById(R.id.refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
@@ -79,8 +78,7 @@ public class CarsActivity extends AppCompatActivity implements SwipeRefreshLayou
 
     public void loadData() {
         ApplicationController.getInstance().showLoading(this);
-        AuthModel authModel = AuthModel.getInstance(this);
-        ApplicationController.getApi().cars(authModel.sessionId).enqueue(new Callback<List<CarResponseModel>>() {
+        ApplicationController.getApi().cars(AuthModel.getInstance(this).sessionId).enqueue(new Callback<List<CarResponseModel>>() {
             @Override
             public void onResponse(Call<List<CarResponseModel>> call, Response<List<CarResponseModel>> response) {
                 Log.d("Cars", response.raw().toString());
