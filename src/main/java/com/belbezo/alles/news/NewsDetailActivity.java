@@ -25,7 +25,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_detail);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null)
@@ -72,13 +72,13 @@ public class NewsDetailActivity extends AppCompatActivity {
     
     void initPage(SaleResponseModel news) {
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(news.display_name);
 
-        TextView tvDesc = (TextView) findViewById(R.id.tvDesc);
+        TextView tvDesc = findViewById(R.id.tvDesc);
         tvDesc.setText(news.description);
 
-        ImageView imageView = (ImageView) findViewById(R.id.ivBigImage);
+        ImageView imageView = findViewById(R.id.ivBigImage);
         if (!news.detail_image.android.trim().isEmpty())
             PicassoTrustAll.getInstance(this).load(news.detail_image.android).placeholder(R.drawable.big).into(imageView);
     }

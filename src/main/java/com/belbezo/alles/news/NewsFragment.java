@@ -64,7 +64,7 @@ public class NewsFragment extends Fragment implements  SwipeRefreshLayout.OnRefr
         prefs.edit().putInt("NEWS", 0).apply();
 
         // Set the adapter
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         mAdapter = new NewsRecyclerViewAdapter(getActivity(), mItems, (item) -> {
@@ -76,7 +76,7 @@ public class NewsFragment extends Fragment implements  SwipeRefreshLayout.OnRefr
 
         recyclerView.setAdapter(mAdapter);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+        mSwipeRefreshLayout = view.findViewById(R.id.refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
 

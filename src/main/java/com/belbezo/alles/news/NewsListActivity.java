@@ -40,7 +40,7 @@ public class NewsListActivity extends AppCompatActivity implements  SwipeRefresh
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Set the adapter
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list);
+        RecyclerView recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         mAdapter = new NewsRecyclerViewAdapter(this, mItems, (item) -> {
@@ -54,7 +54,7 @@ public class NewsListActivity extends AppCompatActivity implements  SwipeRefresh
 
         recyclerView.setAdapter(mAdapter);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        mSwipeRefreshLayout = findViewById(R.id.refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
 

@@ -27,10 +27,10 @@ public class ViewHolderNewsList extends RecyclerView.ViewHolder {
 
     public static ViewHolderNewsList newInstance(View view) {
 
-        TextView title = (TextView) view.findViewById(R.id.tvTitle);
-        TextView preview = (TextView) view.findViewById(R.id.tvPreview);
-        TextView date = (TextView) view.findViewById(R.id.tvDate);
-        ImageView image = (ImageView) view.findViewById(R.id.imageView4);
+        TextView title = view.findViewById(R.id.tvTitle);
+        TextView preview = view.findViewById(R.id.tvPreview);
+        TextView date = view.findViewById(R.id.tvDate);
+        ImageView image = view.findViewById(R.id.imageView4);
 
         return new ViewHolderNewsList(view, title, preview, date, image);
     }

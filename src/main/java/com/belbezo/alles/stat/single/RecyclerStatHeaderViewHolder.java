@@ -30,8 +30,8 @@ public class RecyclerStatHeaderViewHolder extends RecyclerView.ViewHolder {
      * holder.
      */
     public static RecyclerStatHeaderViewHolder newInstance(View parent) {
-        TextView title = (TextView) parent.findViewById(R.id.chartTitle);
-        PieChart chart = (PieChart) parent.findViewById(R.id.chart);
+        TextView title = parent.findViewById(R.id.chartTitle);
+        PieChart chart = parent.findViewById(R.id.chart);
 
         // Percent mode makes the formatter receive percentages, so its 10 cutoff means 10% of the
         // pie.

@@ -28,9 +28,9 @@ public class RecyclerStatItemViewHolder extends RecyclerView.ViewHolder {
      * Looks up the row views once so binding does not search the layout again.
      */
     public static RecyclerStatItemViewHolder newInstance(View parent) {
-        TextView itemTitle = (TextView) parent.findViewById(R.id.textViewTitle);
-        TextView itemValue = (TextView) parent.findViewById(R.id.textViewVal);
-        FrameLayout color = (FrameLayout) parent.findViewById(R.id.colorView);
+        TextView itemTitle = parent.findViewById(R.id.textViewTitle);
+        TextView itemValue = parent.findViewById(R.id.textViewVal);
+        FrameLayout color = parent.findViewById(R.id.colorView);
 
         return new RecyclerStatItemViewHolder(parent, itemTitle, itemValue, color);
     }

@@ -125,8 +125,8 @@ public class SingleGraphFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_single_graph, container, false);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
-        mProgressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+        mRecyclerView = v.findViewById(R.id.recyclerView);
+        mProgressBar = v.findViewById(R.id.progress_bar);
 
         // One column makes the grid behave as a vertical list.
         GridLayoutManager mLinearLayoutManager = new GridLayoutManager(getActivity(), 1);
