@@ -45,8 +45,7 @@ public class NewsFragment extends Fragment implements  SwipeRefreshLayout.OnRefr
 
     @SuppressWarnings("unused")
     public static NewsFragment newInstance() {
-        NewsFragment fragment = new NewsFragment();
-        return fragment;
+        return new NewsFragment();
     }
 
     @Override

@@ -129,8 +129,7 @@ public class SingleGraphFragment extends Fragment {
         mProgressBar = v.findViewById(R.id.progress_bar);
 
         // One column makes the grid behave as a vertical list.
-        GridLayoutManager mLinearLayoutManager = new GridLayoutManager(getActivity(), 1);
-        mRecyclerView.setLayoutManager(mLinearLayoutManager);
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         // The adapter is created before colors are filled and items load, so it first shows an
         // empty list.
         mAdapter = new RecyclerStatAdapter(mItems, mParam2+" - "+mParam1);
