@@ -21,7 +21,7 @@ import java.util.List;
 public class StationAdapter extends ArrayAdapter<StationModel> {
     private Context mContext;
 
-    private List<StationModel> seasonsList;
+    private List<StationModel> stationList;
 
     /**
      * Stored but never called; selection comes from the dialog's click listener.
@@ -31,7 +31,7 @@ public class StationAdapter extends ArrayAdapter<StationModel> {
     public StationAdapter(@NonNull Context context, @NonNull List<StationModel> list, OnSelect listener) {
         super(context, 0, list);
         mContext = context;
-        seasonsList = list;
+        stationList = list;
         mListener = listener;
     }
 
@@ -44,10 +44,10 @@ public class StationAdapter extends ArrayAdapter<StationModel> {
         if(listItem == null)
             listItem = LayoutInflater.from(mContext).inflate(R.layout.station_list_item,parent,false);
 
-        StationModel currentMovie = seasonsList.get(position);
+        StationModel station = stationList.get(position);
 
         TextView name = listItem.findViewById(R.id.tvTitle);
-        name.setText(currentMovie.address);
+        name.setText(station.address);
 
         return listItem;
     }

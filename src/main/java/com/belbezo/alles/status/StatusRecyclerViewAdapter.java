@@ -115,29 +115,29 @@ class StatusRecyclerViewAdapter extends BaseRecyclerViewAdapter {
             final ViewHolderStatusList mHolder = (ViewHolderStatusList) holder;
             // This cast assumes that every ViewHolderStatusList position holds a
             // StatusResponseModel; getItemViewType only gives these types to such items.
-            final StatusResponseModel vertical = (StatusResponseModel) mValues.get(position);
+            final StatusResponseModel status = (StatusResponseModel) mValues.get(position);
 
-            if (vertical.selected){
-                mHolder.mTitle.setText(vertical.title);
+            if (status.selected){
+                mHolder.mTitle.setText(status.title);
                 // The "%%" prints a literal percent sign after the value, so 5 becomes "5%".
-                mHolder.mPercent.setText(String.format("%s%%", vertical.bonus_percent));
-                mHolder.mHint.setText(vertical.label);
-                mHolder.mHintTwo.setText(vertical.hint);
-                mHolder.mProgress.setMax(vertical.max);
-                mHolder.mProgress.setProgress(vertical.current);
+                mHolder.mPercent.setText(String.format("%s%%", status.bonus_percent));
+                mHolder.mHint.setText(status.label);
+                mHolder.mHintTwo.setText(status.hint);
+                mHolder.mProgress.setMax(status.max);
+                mHolder.mProgress.setProgress(status.current);
 
                 // The image depends on title and the progress drawable on color, so the two can
                 // match different tiers; a value that matches none keeps what the recycled view
                 // showed before.
-                if (vertical.title.equalsIgnoreCase("Бронза")) mHolder.mImageview.setImageResource(R.drawable.big_offer_bronza);
-                if (vertical.color.equalsIgnoreCase("Бронза")) mHolder.mProgress.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.gradient_progress_bronza));
-                if (vertical.title.equalsIgnoreCase("Серебро")) mHolder.mImageview.setImageResource(R.drawable.big_offer_silver);
-                if (vertical.color.equalsIgnoreCase("Серебро")) mHolder.mProgress.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.gradient_progress_silver));
-                if (vertical.title.equalsIgnoreCase("Золото")) mHolder.mImageview.setImageResource(R.drawable.big_offer_gold);
-                if (vertical.color.equalsIgnoreCase("Золото")) mHolder.mProgress.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.gradient_progress_gold));
-                if (vertical.title.equalsIgnoreCase("Платина")) mHolder.mImageview.setImageResource(R.drawable.big_offer_platina);
-                if (vertical.color.equalsIgnoreCase("Платина")) mHolder.mProgress.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.gradient_progress_platina));
-                if (vertical.title.equalsIgnoreCase("vip")) {
+                if (status.title.equalsIgnoreCase("Бронза")) mHolder.mImageview.setImageResource(R.drawable.big_offer_bronza);
+                if (status.color.equalsIgnoreCase("Бронза")) mHolder.mProgress.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.gradient_progress_bronza));
+                if (status.title.equalsIgnoreCase("Серебро")) mHolder.mImageview.setImageResource(R.drawable.big_offer_silver);
+                if (status.color.equalsIgnoreCase("Серебро")) mHolder.mProgress.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.gradient_progress_silver));
+                if (status.title.equalsIgnoreCase("Золото")) mHolder.mImageview.setImageResource(R.drawable.big_offer_gold);
+                if (status.color.equalsIgnoreCase("Золото")) mHolder.mProgress.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.gradient_progress_gold));
+                if (status.title.equalsIgnoreCase("Платина")) mHolder.mImageview.setImageResource(R.drawable.big_offer_platina);
+                if (status.color.equalsIgnoreCase("Платина")) mHolder.mProgress.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.gradient_progress_platina));
+                if (status.title.equalsIgnoreCase("vip")) {
                     // For vip, sex "1" picks the men's artwork and every other value picks the
                     // women's.
                     if (ProfileModel.getInstance(mContext).sex.equalsIgnoreCase("1")) {
@@ -146,7 +146,7 @@ class StatusRecyclerViewAdapter extends BaseRecyclerViewAdapter {
                         mHolder.mImageview.setImageResource(R.drawable.iconvipwomenbig);
                     }
                 }
-                if (vertical.color.equalsIgnoreCase("vip")) {
+                if (status.color.equalsIgnoreCase("vip")) {
                     if (ProfileModel.getInstance(mContext).sex.equalsIgnoreCase("1")) {
                         mHolder.mProgress.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.gradient_progress_vip_man));
                     } else {
@@ -156,24 +156,24 @@ class StatusRecyclerViewAdapter extends BaseRecyclerViewAdapter {
             } else {
                 getItemViewType(position);
 
-                mHolder.mTitle.setText(vertical.title);
-                mHolder.mPercent.setText(String.format("%s%%", vertical.bonus_percent));
+                mHolder.mTitle.setText(status.title);
+                mHolder.mPercent.setText(String.format("%s%%", status.bonus_percent));
                 String suffix = "";
                 // A holding period of "1" adds no suffix; any other value appends it to the
                 // minimum-amount hint.
-                if (!vertical.holding_period.equalsIgnoreCase("1")) {
-                    suffix = "  и " + vertical.holding_period + mContext.getString(R.string.holding_period);
+                if (!status.holding_period.equalsIgnoreCase("1")) {
+                    suffix = "  и " + status.holding_period + mContext.getString(R.string.holding_period);
                 }
-                mHolder.mHint.setText(String.format("от %s RUB" + suffix, vertical.min_value));
+                mHolder.mHint.setText(String.format("от %s RUB" + suffix, status.min_value));
                 mHolder.mLast.setVisibility(View.GONE);
                 mHolder.mMiddle.setVisibility(View.GONE);
                 mHolder.mTop.setVisibility(View.GONE);
 
-                if (vertical.title.equalsIgnoreCase("Бронза")) mHolder.mImageview.setImageResource(R.drawable.icon_bronza);
-                if (vertical.title.equalsIgnoreCase("Серебро")) mHolder.mImageview.setImageResource(R.drawable.icon_silver);
-                if (vertical.title.equalsIgnoreCase("Золото")) mHolder.mImageview.setImageResource(R.drawable.icon_gold);
-                if (vertical.title.equalsIgnoreCase("Платина")) mHolder.mImageview.setImageResource(R.drawable.icon_platina);
-                if (vertical.title.equalsIgnoreCase("vip")) {
+                if (status.title.equalsIgnoreCase("Бронза")) mHolder.mImageview.setImageResource(R.drawable.icon_bronza);
+                if (status.title.equalsIgnoreCase("Серебро")) mHolder.mImageview.setImageResource(R.drawable.icon_silver);
+                if (status.title.equalsIgnoreCase("Золото")) mHolder.mImageview.setImageResource(R.drawable.icon_gold);
+                if (status.title.equalsIgnoreCase("Платина")) mHolder.mImageview.setImageResource(R.drawable.icon_platina);
+                if (status.title.equalsIgnoreCase("vip")) {
                     if (ProfileModel.getInstance(mContext).sex.equalsIgnoreCase("1")) {
                         mHolder.mImageview.setImageResource(R.drawable.iconvipmensmall);
                     } else {

@@ -40,8 +40,8 @@ public class SingleGraphFragment extends Fragment {
     List<Integer> colors;
     RecyclerView mRecyclerView;
     private ProgressBar mProgressBar;
-    private String mParam1;
-    private String mParam2;
+    private String mTo;
+    private String mFrom;
     private OnFragmentInteractionListener mListener;
     private RecyclerStatAdapter mAdapter;
 
@@ -49,11 +49,11 @@ public class SingleGraphFragment extends Fragment {
 
     }
 
-    public static SingleGraphFragment newInstance(String param1, String param2) {
+    public static SingleGraphFragment newInstance(String to, String from) {
         SingleGraphFragment fragment = new SingleGraphFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_PARAM1, to);
+        args.putString(ARG_PARAM2, from);
         fragment.setArguments(args);
         return fragment;
     }
@@ -62,8 +62,8 @@ public class SingleGraphFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mTo = getArguments().getString(ARG_PARAM1);
+            mFrom = getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -78,7 +78,7 @@ public class SingleGraphFragment extends Fragment {
         showLoading(true);
         // Uses the stored session id of the current activity; getActivity must not be null here.
         Call<List<StatisticModel>> queryItems = ApplicationController.getApi().statistics(
-                AuthModel.getInstance(getActivity()).sessionId, mParam2, mParam1);
+                AuthModel.getInstance(getActivity()).sessionId, mFrom, mTo);
 
         queryItems.enqueue(new Callback<List<StatisticModel>>() {
             @Override
@@ -132,7 +132,7 @@ public class SingleGraphFragment extends Fragment {
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         // The adapter is created before colors are filled and items load, so it first shows an
         // empty list.
-        mAdapter = new RecyclerStatAdapter(mItems, mParam2+" - "+mParam1);
+        mAdapter = new RecyclerStatAdapter(mItems, mFrom+" - "+mTo);
         mRecyclerView.setAdapter(mAdapter);
 
         // Must be filled before loadStatItems, since the response callback reads it to color
