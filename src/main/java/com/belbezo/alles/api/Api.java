@@ -109,10 +109,10 @@ public interface Api {
      */
     @FormUrlEncoded
     @POST("auth-mts")
-    Call<AuthResponseModel> registrationMobile(@Field(PHONE) String phone, @Field(TOKEN) String text, @Field(PLATFORM) String platform);
+    Call<AuthResponseModel> registrationMobile(@Field(PHONE) String phone, @Field(TOKEN) String token, @Field(PLATFORM) String platform);
     @FormUrlEncoded
     @POST("auth-mts-confirm")
-    Call<AuthResponseModel> mtsCodeMobile(@Field(SESSION_ID) String id, @Field(CODE) String code, @Field(TOKEN) String text, @Field(PLATFORM) String platform);
+    Call<AuthResponseModel> mtsCodeMobile(@Field(SESSION_ID) String id, @Field(CODE) String code, @Field(TOKEN) String token, @Field(PLATFORM) String platform);
     /**
      * Takes only the session and platform, no code, and returns the same AuthResponseModel as the
      * other auth calls.
@@ -122,7 +122,7 @@ public interface Api {
     Call<AuthResponseModel> poolMobile(@Field(SESSION_ID) String id, @Field(PLATFORM) String platform);
     @FormUrlEncoded
     @POST("validate-two-factor-mobile-yandex")
-    Call<AuthResponseModel> validateMobile(@Field(SESSION_ID) String id, @Field(CODE) String code, @Field(TOKEN) String text, @Field(PLATFORM) String platform);
+    Call<AuthResponseModel> validateMobile(@Field(SESSION_ID) String id, @Field(CODE) String code, @Field(TOKEN) String token, @Field(PLATFORM) String platform);
     @FormUrlEncoded
     @POST("authMobile")
     Call<AuthResponseModel> authMobile(@Field(LOGIN) String login, @Field(PASSWORD) String password, @Field(TOKEN) String token);
@@ -155,19 +155,19 @@ public interface Api {
     Call<List<OrgsResponseModel>> orgs(@Query(value = SESSION_ID, encoded = true) String id);
 
     @GET("stations")
-    Call<List<StationModel>> stations(@Query(value = SESSION_ID, encoded = true) String id, @Query(value = ID, encoded = true) String value);
+    Call<List<StationModel>> stations(@Query(value = SESSION_ID, encoded = true) String id, @Query(value = ID, encoded = true) String orgId);
     /**
      * from and to are passed through unchanged as raw strings; their format is whatever the server
      * expects and is not checked here.
      */
     @GET("statistics")
-    Call<List<StatisticModel>> statistics(@Query(value = SESSION_ID, encoded = true) String id, @Query(value = FROM, encoded = true) String value, @Query(value = TO, encoded = true) String value1);
+    Call<List<StatisticModel>> statistics(@Query(value = SESSION_ID, encoded = true) String id, @Query(value = FROM, encoded = true) String from, @Query(value = TO, encoded = true) String to);
     /**
      * The path "daylySales" is the exact server route and must keep this spelling even though the
      * model class is spelled DailySales.
      */
     @GET("daylySales")
-    Call<DailySalesResponseModel> dayliSales(@Query(value = SESSION_ID, encoded = true) String id, @Query(value = ID, encoded = true) String value);
+    Call<DailySalesResponseModel> dayliSales(@Query(value = SESSION_ID, encoded = true) String id, @Query(value = ID, encoded = true) String stationId);
     /**
      * These two detail calls send no session id, only the item id.
      */
@@ -183,9 +183,9 @@ public interface Api {
     @GET("stationsall")
     Call<List<StationModel>> stationsAll(@Query(value = SESSION_ID, encoded = true) String id);
     @GET("status")
-    Call<StatusResponseModel> status(@Query(value = SESSION_ID, encoded = true) String id, @Query(value = ID, encoded = true) String value);
+    Call<StatusResponseModel> status(@Query(value = SESSION_ID, encoded = true) String id, @Query(value = ID, encoded = true) String orgId);
     @GET("statuses")
-    Call<List<StatusResponseModel>> statuses(@Query(value = SESSION_ID, encoded = true) String id, @Query(value = ID, encoded = true) String value);
+    Call<List<StatusResponseModel>> statuses(@Query(value = SESSION_ID, encoded = true) String id, @Query(value = ID, encoded = true) String orgId);
     @GET("me")
     Call<ProfileResponseModel> profile(@Query(value = SESSION_ID, encoded = true) String id);
     /**
@@ -209,7 +209,7 @@ public interface Api {
     Call<AuthResponseModel> updateProfile(@Field(SESSION_ID) String id, @Field(FIRST_NAME) String firstname,
                                           @Field(LAST_NAME) String lastname, @Field(PATRONYMIC) String patronymic,
                                           @Field(EMAIL) String email, @Field(BIRTHDAY) String birthday,
-                                          @Field(GENDER) String genger, @Field(NOTIFY_SMS) String notify_sms,
+                                          @Field(GENDER) String gender, @Field(NOTIFY_SMS) String notify_sms,
                                           @Field(NOTIFY_PUSH) String notify_push, @Field(PROMO) String promo,
                                           @Field(CAR_MARKA) String markaId, @Field(CAR_MODEL) String modelId,
                                           @Field(CAR_COLOR) String colorId, @Field(CAR_YEAR) String year);
