@@ -15,39 +15,39 @@ public class AttainmentResponseModel$$Parcelable
     implements Parcelable, ParcelWrapper<AttainmentResponseModel>
 {
 
-  private AttainmentResponseModel attainmentResponseModel$$2;
+  private AttainmentResponseModel attainmentResponseModel;
 
-  public AttainmentResponseModel$$Parcelable(AttainmentResponseModel attainmentResponseModel$$3) {
-    attainmentResponseModel$$2 = attainmentResponseModel$$3;
+  public AttainmentResponseModel$$Parcelable(AttainmentResponseModel attainmentResponseModel) {
+    this.attainmentResponseModel = attainmentResponseModel;
   }
 
   @Override
-  public void writeToParcel(Parcel parcel$$0, int flags) {
+  public void writeToParcel(Parcel parcel, int flags) {
     // A fresh IdentityCollection per top-level write means instance sharing is only tracked within
     // this one parcel.
-    AttainmentResponseModel$$Parcelable.write(attainmentResponseModel$$2, parcel$$0, flags, new IdentityCollection());
+    AttainmentResponseModel$$Parcelable.write(attainmentResponseModel, parcel, flags, new IdentityCollection());
   }
 
-  public static void write(AttainmentResponseModel attainmentResponseModel$$1, Parcel parcel$$1, int flags$$0, IdentityCollection identityMap$$0) {
+  public static void write(AttainmentResponseModel attainmentResponseModel, Parcel parcel, int flags, IdentityCollection identityMap) {
                 // -1 means this instance has not been written yet in this parcel. A repeat write
                 // emits only the existing identity int, so shared or repeated references cost one
                 // int and stay the same object when read back.
-                int identity$$0 = identityMap$$0.getKey(attainmentResponseModel$$1);
-    if (identity$$0 != -1) {
-      parcel$$1.writeInt(identity$$0);
+                int identity = identityMap.getKey(attainmentResponseModel);
+    if (identity != -1) {
+      parcel.writeInt(identity);
     } else {
       // put returns the new identity, which is written before the fields so read can register the
       // object before filling it.
-      parcel$$1.writeInt(identityMap$$0.put(attainmentResponseModel$$1));
-      parcel$$1.writeString(attainmentResponseModel$$1.min_value);
-      parcel$$1.writeInt(attainmentResponseModel$$1.current);
-      parcel$$1.writeInt(attainmentResponseModel$$1.max);
-      parcel$$1.writeString(attainmentResponseModel$$1.description);
-      parcel$$1.writeString(attainmentResponseModel$$1.large_image);
-      parcel$$1.writeString(attainmentResponseModel$$1.small_icon);
-      parcel$$1.writeString(attainmentResponseModel$$1.id);
-      parcel$$1.writeString(attainmentResponseModel$$1.label);
-      parcel$$1.writeString(attainmentResponseModel$$1.display_name);
+      parcel.writeInt(identityMap.put(attainmentResponseModel));
+      parcel.writeString(attainmentResponseModel.min_value);
+      parcel.writeInt(attainmentResponseModel.current);
+      parcel.writeInt(attainmentResponseModel.max);
+      parcel.writeString(attainmentResponseModel.description);
+      parcel.writeString(attainmentResponseModel.large_image);
+      parcel.writeString(attainmentResponseModel.small_icon);
+      parcel.writeString(attainmentResponseModel.id);
+      parcel.writeString(attainmentResponseModel.label);
+      parcel.writeString(attainmentResponseModel.display_name);
     }
   }
 
@@ -58,13 +58,13 @@ public class AttainmentResponseModel$$Parcelable
 
   @Override
   public AttainmentResponseModel getParcel() {
-    return attainmentResponseModel$$2;
+    return attainmentResponseModel;
   }
 
   public static final Parcelable.Creator<AttainmentResponseModel$$Parcelable> CREATOR = new Parcelable.Creator<AttainmentResponseModel$$Parcelable>() {
     @Override
-    public AttainmentResponseModel$$Parcelable createFromParcel( Parcel parcel$$3) {
-      return new AttainmentResponseModel$$Parcelable(AttainmentResponseModel$$Parcelable.read(parcel$$3, new IdentityCollection()));
+    public AttainmentResponseModel$$Parcelable createFromParcel( Parcel parcel) {
+      return new AttainmentResponseModel$$Parcelable(AttainmentResponseModel$$Parcelable.read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -77,34 +77,34 @@ public class AttainmentResponseModel$$Parcelable
    * Reads one identity int first. If it is already known, the earlier instance is returned instead
    * of consuming any field data, which mirrors the back-reference branch of write.
    */
-  public static AttainmentResponseModel read(Parcel parcel$$4, IdentityCollection identityMap$$1) {
-      int identity$$1 = parcel$$4.readInt();
-      if (identityMap$$1.containsKey(identity$$1)) {
+  public static AttainmentResponseModel read(Parcel parcel, IdentityCollection identityMap) {
+      int identity = parcel.readInt();
+      if (identityMap.containsKey(identity)) {
           // A reserved but unfinished identity means the parcel refers to an object that is still
           // being built. Parceler rejects this cycle instead of returning a half-filled object.
-          if (identityMap$$1.isReserved(identity$$1)) {
+          if (identityMap.isReserved(identity)) {
               throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
           }
-          return (AttainmentResponseModel) identityMap$$1.get(identity$$1);
+          return (AttainmentResponseModel) identityMap.get(identity);
       }
                     // The slot is reserved and filled before the fields are read, so nested
                     // references can resolve while this object is being built.
-                    int reserved$$0 = identityMap$$1.reserve();
-                AttainmentResponseModel attainmentResponseModel$$0 = new AttainmentResponseModel();
-      identityMap$$1.put(reserved$$0, attainmentResponseModel$$0);
-        attainmentResponseModel$$0.min_value = parcel$$4.readString();
-        attainmentResponseModel$$0.current = parcel$$4.readInt();
-        attainmentResponseModel$$0.max = parcel$$4.readInt();
-        attainmentResponseModel$$0.description = parcel$$4.readString();
-        attainmentResponseModel$$0.large_image = parcel$$4.readString();
-        attainmentResponseModel$$0.small_icon = parcel$$4.readString();
-        attainmentResponseModel$$0.id = parcel$$4.readString();
-        attainmentResponseModel$$0.label = parcel$$4.readString();
-        attainmentResponseModel$$0.display_name = parcel$$4.readString();
+                    int reserved = identityMap.reserve();
+                AttainmentResponseModel attainmentResponseModel = new AttainmentResponseModel();
+      identityMap.put(reserved, attainmentResponseModel);
+        attainmentResponseModel.min_value = parcel.readString();
+        attainmentResponseModel.current = parcel.readInt();
+        attainmentResponseModel.max = parcel.readInt();
+        attainmentResponseModel.description = parcel.readString();
+        attainmentResponseModel.large_image = parcel.readString();
+        attainmentResponseModel.small_icon = parcel.readString();
+        attainmentResponseModel.id = parcel.readString();
+        attainmentResponseModel.label = parcel.readString();
+        attainmentResponseModel.display_name = parcel.readString();
             // Records the object under the identity read from the parcel so later back-references
             // in the same parcel resolve to this instance.
-            identityMap$$1.put(identity$$1, attainmentResponseModel$$0);
-            return attainmentResponseModel$$0;
+            identityMap.put(identity, attainmentResponseModel);
+            return attainmentResponseModel;
   }
 
 }

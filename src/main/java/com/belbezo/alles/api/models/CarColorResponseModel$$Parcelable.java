@@ -15,27 +15,27 @@ public class CarColorResponseModel$$Parcelable
     implements Parcelable, ParcelWrapper<CarColorResponseModel>
 {
 
-  private CarColorResponseModel carColorResponseModel$$2;
+  private CarColorResponseModel carColorResponseModel;
 
-  public CarColorResponseModel$$Parcelable(CarColorResponseModel carColorResponseModel$$3) {
-    carColorResponseModel$$2 = carColorResponseModel$$3;
+  public CarColorResponseModel$$Parcelable(CarColorResponseModel carColorResponseModel) {
+    this.carColorResponseModel = carColorResponseModel;
   }
 
   @Override
-  public void writeToParcel(Parcel parcel$$0, int flags) {
-    CarColorResponseModel$$Parcelable.write(carColorResponseModel$$2, parcel$$0, flags, new IdentityCollection());
+  public void writeToParcel(Parcel parcel, int flags) {
+    CarColorResponseModel$$Parcelable.write(carColorResponseModel, parcel, flags, new IdentityCollection());
   }
 
-  public static void write(CarColorResponseModel carColorResponseModel$$1, Parcel parcel$$1, int flags$$0, IdentityCollection identityMap$$0) {
+  public static void write(CarColorResponseModel carColorResponseModel, Parcel parcel, int flags, IdentityCollection identityMap) {
                 // Repeated references within one parcel are written as just their identity int;
                 // the first occurrence writes the identity followed by both strings.
-                int identity$$0 = identityMap$$0.getKey(carColorResponseModel$$1);
-    if (identity$$0 != -1) {
-      parcel$$1.writeInt(identity$$0);
+                int identity = identityMap.getKey(carColorResponseModel);
+    if (identity != -1) {
+      parcel.writeInt(identity);
     } else {
-      parcel$$1.writeInt(identityMap$$0.put(carColorResponseModel$$1));
-      parcel$$1.writeString(carColorResponseModel$$1.id);
-      parcel$$1.writeString(carColorResponseModel$$1.display_name);
+      parcel.writeInt(identityMap.put(carColorResponseModel));
+      parcel.writeString(carColorResponseModel.id);
+      parcel.writeString(carColorResponseModel.display_name);
     }
   }
 
@@ -46,13 +46,13 @@ public class CarColorResponseModel$$Parcelable
 
   @Override
   public CarColorResponseModel getParcel() {
-    return carColorResponseModel$$2;
+    return carColorResponseModel;
   }
 
   public static final Parcelable.Creator<CarColorResponseModel$$Parcelable> CREATOR = new Parcelable.Creator<CarColorResponseModel$$Parcelable>() {
     @Override
-    public CarColorResponseModel$$Parcelable createFromParcel( Parcel parcel$$3) {
-      return new CarColorResponseModel$$Parcelable(CarColorResponseModel$$Parcelable.read(parcel$$3, new IdentityCollection()));
+    public CarColorResponseModel$$Parcelable createFromParcel( Parcel parcel) {
+      return new CarColorResponseModel$$Parcelable(CarColorResponseModel$$Parcelable.read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -65,25 +65,25 @@ public class CarColorResponseModel$$Parcelable
    * A known identity returns the cached instance without reading any strings; a reserved but
    * unfinished identity signals a construction cycle and aborts.
    */
-  public static CarColorResponseModel read(Parcel parcel$$4, IdentityCollection identityMap$$1) {
-      int identity$$1 = parcel$$4.readInt();
-      if (identityMap$$1.containsKey(identity$$1)) {
-          if (identityMap$$1.isReserved(identity$$1)) {
+  public static CarColorResponseModel read(Parcel parcel, IdentityCollection identityMap) {
+      int identity = parcel.readInt();
+      if (identityMap.containsKey(identity)) {
+          if (identityMap.isReserved(identity)) {
               throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
           }
-          return (CarColorResponseModel) identityMap$$1.get(identity$$1);
+          return (CarColorResponseModel) identityMap.get(identity);
       }
                     // Registered before reading the fields so nested lookups during construction
                     // can see the slot.
-                    int reserved$$0 = identityMap$$1.reserve();
-                CarColorResponseModel carColorResponseModel$$0 = new CarColorResponseModel();
-      identityMap$$1.put(reserved$$0, carColorResponseModel$$0);
-        carColorResponseModel$$0.id = parcel$$4.readString();
-        carColorResponseModel$$0.display_name = parcel$$4.readString();
+                    int reserved = identityMap.reserve();
+                CarColorResponseModel carColorResponseModel = new CarColorResponseModel();
+      identityMap.put(reserved, carColorResponseModel);
+        carColorResponseModel.id = parcel.readString();
+        carColorResponseModel.display_name = parcel.readString();
             // Stored under the parcel's identity so later back-references in this parcel get the
             // same object.
-            identityMap$$1.put(identity$$1, carColorResponseModel$$0);
-            return carColorResponseModel$$0;
+            identityMap.put(identity, carColorResponseModel);
+            return carColorResponseModel;
   }
 
 }

@@ -15,28 +15,28 @@ public class CarModelResponseModel$$Parcelable
     implements Parcelable, ParcelWrapper<CarModelResponseModel>
 {
 
-  private CarModelResponseModel carModelResponseModel$$2;
+  private CarModelResponseModel carModelResponseModel;
 
-  public CarModelResponseModel$$Parcelable(CarModelResponseModel carModelResponseModel$$3) {
-    carModelResponseModel$$2 = carModelResponseModel$$3;
+  public CarModelResponseModel$$Parcelable(CarModelResponseModel carModelResponseModel) {
+    this.carModelResponseModel = carModelResponseModel;
   }
 
   @Override
-  public void writeToParcel(Parcel parcel$$0, int flags) {
-    CarModelResponseModel$$Parcelable.write(carModelResponseModel$$2, parcel$$0, flags, new IdentityCollection());
+  public void writeToParcel(Parcel parcel, int flags) {
+    CarModelResponseModel$$Parcelable.write(carModelResponseModel, parcel, flags, new IdentityCollection());
   }
 
-  public static void write(CarModelResponseModel carModelResponseModel$$1, Parcel parcel$$1, int flags$$0, IdentityCollection identityMap$$0) {
+  public static void write(CarModelResponseModel carModelResponseModel, Parcel parcel, int flags, IdentityCollection identityMap) {
                 // If the instance is already in this parcel, only its identity int is written;
                 // otherwise the identity is followed by the three strings.
-                int identity$$0 = identityMap$$0.getKey(carModelResponseModel$$1);
-    if (identity$$0 != -1) {
-      parcel$$1.writeInt(identity$$0);
+                int identity = identityMap.getKey(carModelResponseModel);
+    if (identity != -1) {
+      parcel.writeInt(identity);
     } else {
-      parcel$$1.writeInt(identityMap$$0.put(carModelResponseModel$$1));
-      parcel$$1.writeString(carModelResponseModel$$1.mark_id);
-      parcel$$1.writeString(carModelResponseModel$$1.id);
-      parcel$$1.writeString(carModelResponseModel$$1.display_name);
+      parcel.writeInt(identityMap.put(carModelResponseModel));
+      parcel.writeString(carModelResponseModel.mark_id);
+      parcel.writeString(carModelResponseModel.id);
+      parcel.writeString(carModelResponseModel.display_name);
     }
   }
 
@@ -47,13 +47,13 @@ public class CarModelResponseModel$$Parcelable
 
   @Override
   public CarModelResponseModel getParcel() {
-    return carModelResponseModel$$2;
+    return carModelResponseModel;
   }
 
   public static final Parcelable.Creator<CarModelResponseModel$$Parcelable> CREATOR = new Parcelable.Creator<CarModelResponseModel$$Parcelable>() {
     @Override
-    public CarModelResponseModel$$Parcelable createFromParcel( Parcel parcel$$3) {
-      return new CarModelResponseModel$$Parcelable(CarModelResponseModel$$Parcelable.read(parcel$$3, new IdentityCollection()));
+    public CarModelResponseModel$$Parcelable createFromParcel( Parcel parcel) {
+      return new CarModelResponseModel$$Parcelable(CarModelResponseModel$$Parcelable.read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -66,26 +66,26 @@ public class CarModelResponseModel$$Parcelable
    * A known identity short-circuits to the cached instance; a reserved but unfinished one means a
    * cycle and throws.
    */
-  public static CarModelResponseModel read(Parcel parcel$$4, IdentityCollection identityMap$$1) {
-      int identity$$1 = parcel$$4.readInt();
-      if (identityMap$$1.containsKey(identity$$1)) {
-          if (identityMap$$1.isReserved(identity$$1)) {
+  public static CarModelResponseModel read(Parcel parcel, IdentityCollection identityMap) {
+      int identity = parcel.readInt();
+      if (identityMap.containsKey(identity)) {
+          if (identityMap.isReserved(identity)) {
               throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
           }
-          return (CarModelResponseModel) identityMap$$1.get(identity$$1);
+          return (CarModelResponseModel) identityMap.get(identity);
       }
                     // The slot is reserved before reading the fields so references back to this
                     // object can resolve during construction.
-                    int reserved$$0 = identityMap$$1.reserve();
-                CarModelResponseModel carModelResponseModel$$0 = new CarModelResponseModel();
-      identityMap$$1.put(reserved$$0, carModelResponseModel$$0);
+                    int reserved = identityMap.reserve();
+                CarModelResponseModel carModelResponseModel = new CarModelResponseModel();
+      identityMap.put(reserved, carModelResponseModel);
         // Must mirror write: mark_id first, then id, then display_name.
-        carModelResponseModel$$0.mark_id = parcel$$4.readString();
-        carModelResponseModel$$0.id = parcel$$4.readString();
-        carModelResponseModel$$0.display_name = parcel$$4.readString();
+        carModelResponseModel.mark_id = parcel.readString();
+        carModelResponseModel.id = parcel.readString();
+        carModelResponseModel.display_name = parcel.readString();
             // Rebinds under the parcel identity for back-references later in the same parcel.
-            identityMap$$1.put(identity$$1, carModelResponseModel$$0);
-            return carModelResponseModel$$0;
+            identityMap.put(identity, carModelResponseModel);
+            return carModelResponseModel;
   }
 
 }

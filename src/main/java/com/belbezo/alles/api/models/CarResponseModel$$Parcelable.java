@@ -14,28 +14,28 @@ public class CarResponseModel$$Parcelable
     implements Parcelable, ParcelWrapper<CarResponseModel>
 {
 
-  private CarResponseModel carResponseModel$$2;
+  private CarResponseModel carResponseModel;
 
-  public CarResponseModel$$Parcelable(CarResponseModel carResponseModel$$3) {
-    carResponseModel$$2 = carResponseModel$$3;
+  public CarResponseModel$$Parcelable(CarResponseModel carResponseModel) {
+    this.carResponseModel = carResponseModel;
   }
 
   @Override
-  public void writeToParcel(Parcel parcel$$0, int flags) {
-    CarResponseModel$$Parcelable.write(carResponseModel$$2, parcel$$0, flags, new IdentityCollection());
+  public void writeToParcel(Parcel parcel, int flags) {
+    CarResponseModel$$Parcelable.write(carResponseModel, parcel, flags, new IdentityCollection());
   }
 
-  public static void write(CarResponseModel carResponseModel$$1, Parcel parcel$$1, int flags$$0, IdentityCollection identityMap$$0) {
+  public static void write(CarResponseModel carResponseModel, Parcel parcel, int flags, IdentityCollection identityMap) {
                 // The first write of an instance emits a new identity followed by three strings;
                 // any repeat emits only the identity int.
-                int identity$$0 = identityMap$$0.getKey(carResponseModel$$1);
-    if (identity$$0 != -1) {
-      parcel$$1.writeInt(identity$$0);
+                int identity = identityMap.getKey(carResponseModel);
+    if (identity != -1) {
+      parcel.writeInt(identity);
     } else {
-      parcel$$1.writeInt(identityMap$$0.put(carResponseModel$$1));
-      parcel$$1.writeString(carResponseModel$$1.small_image);
-      parcel$$1.writeString(carResponseModel$$1.id);
-      parcel$$1.writeString(carResponseModel$$1.display_name);
+      parcel.writeInt(identityMap.put(carResponseModel));
+      parcel.writeString(carResponseModel.small_image);
+      parcel.writeString(carResponseModel.id);
+      parcel.writeString(carResponseModel.display_name);
     }
   }
 
@@ -46,13 +46,13 @@ public class CarResponseModel$$Parcelable
 
   @Override
   public CarResponseModel getParcel() {
-    return carResponseModel$$2;
+    return carResponseModel;
   }
 
   public static final Parcelable.Creator<CarResponseModel$$Parcelable> CREATOR = new Parcelable.Creator<CarResponseModel$$Parcelable>() {
     @Override
-    public CarResponseModel$$Parcelable createFromParcel( Parcel parcel$$3) {
-      return new CarResponseModel$$Parcelable(CarResponseModel$$Parcelable.read(parcel$$3, new IdentityCollection()));
+    public CarResponseModel$$Parcelable createFromParcel( Parcel parcel) {
+      return new CarResponseModel$$Parcelable(CarResponseModel$$Parcelable.read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -65,25 +65,25 @@ public class CarResponseModel$$Parcelable
    * A cached identity returns the same instance; a reserved but unfinished one means a
    * construction cycle and throws rather than returning a partial object.
    */
-  public static CarResponseModel read(Parcel parcel$$4, IdentityCollection identityMap$$1) {
-      int identity$$1 = parcel$$4.readInt();
-      if (identityMap$$1.containsKey(identity$$1)) {
-          if (identityMap$$1.isReserved(identity$$1)) {
+  public static CarResponseModel read(Parcel parcel, IdentityCollection identityMap) {
+      int identity = parcel.readInt();
+      if (identityMap.containsKey(identity)) {
+          if (identityMap.isReserved(identity)) {
               throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
           }
-          return (CarResponseModel) identityMap$$1.get(identity$$1);
+          return (CarResponseModel) identityMap.get(identity);
       }
                     // Reserved up front so that reads nested inside this object can refer back to
                     // it.
-                    int reserved$$0 = identityMap$$1.reserve();
-                CarResponseModel carResponseModel$$0 = new CarResponseModel();
-      identityMap$$1.put(reserved$$0, carResponseModel$$0);
-        carResponseModel$$0.small_image = parcel$$4.readString();
-        carResponseModel$$0.id = parcel$$4.readString();
-        carResponseModel$$0.display_name = parcel$$4.readString();
+                    int reserved = identityMap.reserve();
+                CarResponseModel carResponseModel = new CarResponseModel();
+      identityMap.put(reserved, carResponseModel);
+        carResponseModel.small_image = parcel.readString();
+        carResponseModel.id = parcel.readString();
+        carResponseModel.display_name = parcel.readString();
             // Final registration under the parcel identity for later back-references.
-            identityMap$$1.put(identity$$1, carResponseModel$$0);
-            return carResponseModel$$0;
+            identityMap.put(identity, carResponseModel);
+            return carResponseModel;
   }
 
 }

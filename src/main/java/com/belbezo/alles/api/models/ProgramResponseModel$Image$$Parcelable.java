@@ -13,15 +13,15 @@ import org.parceler.ParcelerRuntimeException;
  */
 public class ProgramResponseModel$Image$$Parcelable implements Parcelable, ParcelWrapper<ProgramResponseModel.Image> {
 
-    private ProgramResponseModel.Image image$$0;
+    private ProgramResponseModel.Image image;
 
     public ProgramResponseModel$Image$$Parcelable(ProgramResponseModel.Image image) {
-        this.image$$0 = image;
+        this.image = image;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(image$$0, parcel, flags, new IdentityCollection());
+        write(image, parcel, flags, new IdentityCollection());
     }
 
     /**
@@ -43,7 +43,7 @@ public class ProgramResponseModel$Image$$Parcelable implements Parcelable, Parce
 
     @Override
     public ProgramResponseModel.Image getParcel() {
-        return image$$0;
+        return image;
     }
 
     public static final Parcelable.Creator<ProgramResponseModel$Image$$Parcelable> CREATOR = new Parcelable.Creator<ProgramResponseModel$Image$$Parcelable>() {

@@ -14,15 +14,15 @@ import org.parceler.ParcelerRuntimeException;
  */
 public class SaleResponseModel$$Parcelable implements Parcelable, ParcelWrapper<SaleResponseModel> {
 
-    private SaleResponseModel saleResponseModel$$0;
+    private SaleResponseModel saleResponseModel;
 
     public SaleResponseModel$$Parcelable(SaleResponseModel saleResponseModel) {
-        this.saleResponseModel$$0 = saleResponseModel;
+        this.saleResponseModel = saleResponseModel;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(saleResponseModel$$0, parcel, flags, new IdentityCollection());
+        write(saleResponseModel, parcel, flags, new IdentityCollection());
     }
 
     /**
@@ -50,7 +50,7 @@ public class SaleResponseModel$$Parcelable implements Parcelable, ParcelWrapper<
 
     @Override
     public SaleResponseModel getParcel() {
-        return saleResponseModel$$0;
+        return saleResponseModel;
     }
 
     public static final Parcelable.Creator<SaleResponseModel$$Parcelable> CREATOR = new Parcelable.Creator<SaleResponseModel$$Parcelable>() {

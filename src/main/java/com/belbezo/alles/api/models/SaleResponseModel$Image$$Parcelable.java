@@ -12,15 +12,15 @@ import org.parceler.ParcelerRuntimeException;
  */
 public class SaleResponseModel$Image$$Parcelable implements Parcelable, ParcelWrapper<SaleResponseModel.Image> {
 
-    private SaleResponseModel.Image image$$0;
+    private SaleResponseModel.Image image;
 
     public SaleResponseModel$Image$$Parcelable(SaleResponseModel.Image image) {
-        this.image$$0 = image;
+        this.image = image;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(image$$0, parcel, flags, new IdentityCollection());
+        write(image, parcel, flags, new IdentityCollection());
     }
 
     /**
@@ -42,7 +42,7 @@ public class SaleResponseModel$Image$$Parcelable implements Parcelable, ParcelWr
 
     @Override
     public SaleResponseModel.Image getParcel() {
-        return image$$0;
+        return image;
     }
 
     public static final Parcelable.Creator<SaleResponseModel$Image$$Parcelable> CREATOR = new Parcelable.Creator<SaleResponseModel$Image$$Parcelable>() {

@@ -13,15 +13,15 @@ import org.parceler.ParcelerRuntimeException;
  */
 public class ServiceModel$$Parcelable implements Parcelable, ParcelWrapper<ServiceModel> {
 
-    private ServiceModel serviceModel$$0;
+    private ServiceModel serviceModel;
 
     public ServiceModel$$Parcelable(ServiceModel serviceModel) {
-        this.serviceModel$$0 = serviceModel;
+        this.serviceModel = serviceModel;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(serviceModel$$0, parcel, flags, new IdentityCollection());
+        write(serviceModel, parcel, flags, new IdentityCollection());
     }
 
     /**
@@ -52,7 +52,7 @@ public class ServiceModel$$Parcelable implements Parcelable, ParcelWrapper<Servi
 
     @Override
     public ServiceModel getParcel() {
-        return serviceModel$$0;
+        return serviceModel;
     }
 
     public static final Parcelable.Creator<ServiceModel$$Parcelable> CREATOR = new Parcelable.Creator<ServiceModel$$Parcelable>() {

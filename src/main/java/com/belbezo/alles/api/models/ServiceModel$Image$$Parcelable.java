@@ -12,15 +12,15 @@ import org.parceler.ParcelerRuntimeException;
  */
 public class ServiceModel$Image$$Parcelable implements Parcelable, ParcelWrapper<ServiceModel.Image> {
 
-    private ServiceModel.Image image$$0;
+    private ServiceModel.Image image;
 
     public ServiceModel$Image$$Parcelable(ServiceModel.Image image) {
-        this.image$$0 = image;
+        this.image = image;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(image$$0, parcel, flags, new IdentityCollection());
+        write(image, parcel, flags, new IdentityCollection());
     }
 
     /**
@@ -41,7 +41,7 @@ public class ServiceModel$Image$$Parcelable implements Parcelable, ParcelWrapper
 
     @Override
     public ServiceModel.Image getParcel() {
-        return image$$0;
+        return image;
     }
 
     public static final Parcelable.Creator<ServiceModel$Image$$Parcelable> CREATOR = new Parcelable.Creator<ServiceModel$Image$$Parcelable>() {

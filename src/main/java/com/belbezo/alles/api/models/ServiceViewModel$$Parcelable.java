@@ -90,10 +90,10 @@ public class ServiceViewModel$$Parcelable implements Parcelable, ParcelWrapper<S
         // The reservation is filled before the fields are read, so nested items can look up this
         // instance.
         int reservation = identityMap.reserve();
-        ServiceViewModel serviceViewModel1 = new ServiceViewModel();
-        identityMap.put(reservation, serviceViewModel1);
-        serviceViewModel1.name = parcel.readString();
-        serviceViewModel1.id = parcel.readString();
+        ServiceViewModel serviceViewModel = new ServiceViewModel();
+        identityMap.put(reservation, serviceViewModel);
+        serviceViewModel.name = parcel.readString();
+        serviceViewModel.id = parcel.readString();
         ArrayList<FilterItem> list;
         int size = parcel.readInt();
         // Any negative size restores a null list, matching the -1 written for null.
@@ -106,11 +106,11 @@ public class ServiceViewModel$$Parcelable implements Parcelable, ParcelWrapper<S
             }
 
         }
-        serviceViewModel1.filters = list;
+        serviceViewModel.filters = list;
         // Also registers the instance under the key taken from the parcel, so later
         // back-references with that key resolve to it.
-        identityMap.put(identity, serviceViewModel1);
-        return serviceViewModel1;
+        identityMap.put(identity, serviceViewModel);
+        return serviceViewModel;
     }
 
 	@Override public int describeContents() { return 0; }

@@ -100,12 +100,12 @@ public class StationModel$$Parcelable implements Parcelable, ParcelWrapper<Stati
         // The station is reserved and stored before its lists are read so nested reads can resolve
         // references to it.
         int reservation = identityMap.reserve();
-        StationModel stationModel1 = new StationModel();
-        identityMap.put(reservation, stationModel1);
-        stationModel1.address = parcel.readString();
-        stationModel1.displayName = parcel.readString();
-        stationModel1.latitude = parcel.readString();
-        stationModel1.give_balls = parcel.readString();
+        StationModel stationModel = new StationModel();
+        identityMap.put(reservation, stationModel);
+        stationModel.address = parcel.readString();
+        stationModel.displayName = parcel.readString();
+        stationModel.latitude = parcel.readString();
+        stationModel.give_balls = parcel.readString();
         ArrayList<StationModel.Service> list;
         int size = parcel.readInt();
         // A negative count restores null rather than an empty list.
@@ -118,7 +118,7 @@ public class StationModel$$Parcelable implements Parcelable, ParcelWrapper<Stati
             }
 
         }
-        stationModel1.services = list;
+        stationModel.services = list;
         ArrayList<StationModel.Program> list_;
         int size_ = parcel.readInt();
         if (size_ < 0) {
@@ -130,14 +130,14 @@ public class StationModel$$Parcelable implements Parcelable, ParcelWrapper<Stati
             }
 
         }
-        stationModel1.programs = list_;
-        stationModel1.brand = parcel.readString();
-        stationModel1.stationId = parcel.readString();
-        stationModel1.points = parcel.readString();
-        stationModel1.longitude = parcel.readString();
+        stationModel.programs = list_;
+        stationModel.brand = parcel.readString();
+        stationModel.stationId = parcel.readString();
+        stationModel.points = parcel.readString();
+        stationModel.longitude = parcel.readString();
         // Also files the station under the parcel's own identity key for later back-references.
-        identityMap.put(identity, stationModel1);
-        return stationModel1;
+        identityMap.put(identity, stationModel);
+        return stationModel;
     }
 
 	@Override public int describeContents() { return 0; }

@@ -85,10 +85,10 @@ public class StationModel$Program$$Parcelable implements Parcelable, ParcelWrapp
         }
         // Reserve first so any back-reference to this program during its own read is detected.
         int reservation = identityMap.reserve();
-        StationModel.Program Program1 = new StationModel.Program();
-        identityMap.put(reservation, Program1);
-        Program1.showPrice = parcel.readInt();
-        Program1.displayName = parcel.readString();
+        StationModel.Program program = new StationModel.Program();
+        identityMap.put(reservation, program);
+        program.showPrice = parcel.readInt();
+        program.displayName = parcel.readString();
         int size;
         Integer integer;
         int size_;
@@ -101,17 +101,17 @@ public class StationModel$Program$$Parcelable implements Parcelable, ParcelWrapp
         } else {
             integer = parcel.readInt();
         }
-        Program1.price = integer;
+        program.price = integer;
         size_ = parcel.readInt();
         if (size_ < 0) {
             integer_ = null;
         } else {
             integer_ = parcel.readInt();
         }
-        Program1.programId = integer_;
+        program.programId = integer_;
         // Registers the finished program under the key read from the parcel.
-        identityMap.put(identity, Program1);
-        return Program1;
+        identityMap.put(identity, program);
+        return program;
     }
 
 	@Override public int describeContents() { return 0; }

@@ -75,9 +75,9 @@ public class StationModel$Service$$Parcelable implements Parcelable, ParcelWrapp
         }
         // The reservation is filled with the new instance before any field is read.
         int reservation = identityMap.reserve();
-        StationModel.Service Service1 = new StationModel.Service();
-        identityMap.put(reservation, Service1);
-        Service1.displayName = parcel.readString();
+        StationModel.Service service = new StationModel.Service();
+        identityMap.put(reservation, service);
+        service.displayName = parcel.readString();
         int size;
         Integer integer;
         size = parcel.readInt();
@@ -87,10 +87,10 @@ public class StationModel$Service$$Parcelable implements Parcelable, ParcelWrapp
         } else {
             integer = parcel.readInt();
         }
-        Service1.serviceId = integer;
+        service.serviceId = integer;
         // Also files the instance under the identity read from the parcel.
-        identityMap.put(identity, Service1);
-        return Service1;
+        identityMap.put(identity, service);
+        return service;
     }
 
 	@Override public int describeContents() { return 0; }

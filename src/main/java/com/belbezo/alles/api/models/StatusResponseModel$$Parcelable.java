@@ -86,26 +86,26 @@ public class StatusResponseModel$$Parcelable implements Parcelable, ParcelWrappe
 
         // Reserved and stored before fields are read so a self-reference is caught as a loop.
         int reservation = identityMap.reserve();
-        StatusResponseModel statusResponseModel1 = new StatusResponseModel();
-        identityMap.put(reservation, statusResponseModel1);
-        statusResponseModel1.color = parcel.readString();
-        statusResponseModel1.max = parcel.readInt();
-        statusResponseModel1.label = parcel.readString();
-        statusResponseModel1.title = parcel.readString();
-        statusResponseModel1.min_value = parcel.readString();
-        statusResponseModel1.current = parcel.readInt();
-        statusResponseModel1.followers = parcel.readInt();
-        statusResponseModel1.hint = parcel.readString();
-        statusResponseModel1.holding_period = parcel.readString();
-        statusResponseModel1.id = parcel.readString();
+        StatusResponseModel statusResponseModel = new StatusResponseModel();
+        identityMap.put(reservation, statusResponseModel);
+        statusResponseModel.color = parcel.readString();
+        statusResponseModel.max = parcel.readInt();
+        statusResponseModel.label = parcel.readString();
+        statusResponseModel.title = parcel.readString();
+        statusResponseModel.min_value = parcel.readString();
+        statusResponseModel.current = parcel.readInt();
+        statusResponseModel.followers = parcel.readInt();
+        statusResponseModel.hint = parcel.readString();
+        statusResponseModel.holding_period = parcel.readString();
+        statusResponseModel.id = parcel.readString();
         // Only 1 reads as true; any other stored int gives false.
-        statusResponseModel1.selected = parcel.readInt()==1;
-        statusResponseModel1.bonus_percent = parcel.readString();
-        statusResponseModel1.max_value = parcel.readString();
+        statusResponseModel.selected = parcel.readInt()==1;
+        statusResponseModel.bonus_percent = parcel.readString();
+        statusResponseModel.max_value = parcel.readString();
 
         // Also registers the result under the identity taken from the parcel.
-        identityMap.put(identity, statusResponseModel1);
-        return statusResponseModel1;
+        identityMap.put(identity, statusResponseModel);
+        return statusResponseModel;
     }
 
     public int describeContents() { return 0; }
