@@ -106,31 +106,31 @@ public class StationModel$$Parcelable implements Parcelable, ParcelWrapper<Stati
         stationModel.displayName = parcel.readString();
         stationModel.latitude = parcel.readString();
         stationModel.give_balls = parcel.readString();
-        ArrayList<StationModel.Service> list;
-        int size = parcel.readInt();
+        ArrayList<StationModel.Service> services;
+        int servicesSize = parcel.readInt();
         // A negative count restores null rather than an empty list.
-        if (size < 0) {
-            list = null;
+        if (servicesSize < 0) {
+            services = null;
         } else {
-            list = new ArrayList<>(size);
-            for (int i = 0; i < size; i++) {
-                list.add(StationModel$Service$$Parcelable.read(parcel, identityMap));
+            services = new ArrayList<>(servicesSize);
+            for (int i = 0; i < servicesSize; i++) {
+                services.add(StationModel$Service$$Parcelable.read(parcel, identityMap));
             }
 
         }
-        stationModel.services = list;
-        ArrayList<StationModel.Program> list_;
-        int size_ = parcel.readInt();
-        if (size_ < 0) {
-            list_ = null;
+        stationModel.services = services;
+        ArrayList<StationModel.Program> programs;
+        int programsSize = parcel.readInt();
+        if (programsSize < 0) {
+            programs = null;
         } else {
-            list_ = new ArrayList<>(size_);
-            for (int i = 0; i < size_; i++) {
-                list_.add(StationModel$Program$$Parcelable.read(parcel, identityMap));
+            programs = new ArrayList<>(programsSize);
+            for (int i = 0; i < programsSize; i++) {
+                programs.add(StationModel$Program$$Parcelable.read(parcel, identityMap));
             }
 
         }
-        stationModel.programs = list_;
+        stationModel.programs = programs;
         stationModel.brand = parcel.readString();
         stationModel.stationId = parcel.readString();
         stationModel.points = parcel.readString();

@@ -72,7 +72,7 @@ public class StationModel$Program$$Parcelable implements Parcelable, ParcelWrapp
 	}
 
     /**
-     * The flag variables are named size, but each holds only the null marker for one Integer.
+     * Each flag variable holds only the null marker for one Integer.
      */
     public static StationModel.Program read(Parcel parcel, IdentityCollection identityMap)
     {
@@ -89,26 +89,26 @@ public class StationModel$Program$$Parcelable implements Parcelable, ParcelWrapp
         identityMap.put(reservation, program);
         program.showPrice = parcel.readInt();
         program.displayName = parcel.readString();
-        int size;
-        Integer integer;
-        int size_;
-        Integer integer_;
-        size = parcel.readInt();
+        int priceFlag;
+        Integer price;
+        int programIdFlag;
+        Integer programId;
+        priceFlag = parcel.readInt();
         // A negative flag gives null and no value int is consumed; any other flag reads the value
         // next.
-        if (size < 0) {
-            integer = null;
+        if (priceFlag < 0) {
+            price = null;
         } else {
-            integer = parcel.readInt();
+            price = parcel.readInt();
         }
-        program.price = integer;
-        size_ = parcel.readInt();
-        if (size_ < 0) {
-            integer_ = null;
+        program.price = price;
+        programIdFlag = parcel.readInt();
+        if (programIdFlag < 0) {
+            programId = null;
         } else {
-            integer_ = parcel.readInt();
+            programId = parcel.readInt();
         }
-        program.programId = integer_;
+        program.programId = programId;
         // Registers the finished program under the key read from the parcel.
         identityMap.put(identity, program);
         return program;

@@ -78,16 +78,16 @@ public class StationModel$Service$$Parcelable implements Parcelable, ParcelWrapp
         StationModel.Service service = new StationModel.Service();
         identityMap.put(reservation, service);
         service.displayName = parcel.readString();
-        int size;
-        Integer integer;
-        size = parcel.readInt();
+        int serviceIdFlag;
+        Integer serviceId;
+        serviceIdFlag = parcel.readInt();
         // A negative flag yields null without reading a further int.
-        if (size < 0) {
-            integer = null;
+        if (serviceIdFlag < 0) {
+            serviceId = null;
         } else {
-            integer = parcel.readInt();
+            serviceId = parcel.readInt();
         }
-        service.serviceId = integer;
+        service.serviceId = serviceId;
         // Also files the instance under the identity read from the parcel.
         identityMap.put(identity, service);
         return service;
