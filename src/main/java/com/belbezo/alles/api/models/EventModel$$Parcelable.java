@@ -37,11 +37,11 @@ public class EventModel$$Parcelable implements Parcelable, ParcelWrapper<EventMo
         return 0;
     }
 
-    public void writeToParcel(android.os.Parcel parcel, int flags) {
+    public void writeToParcel(Parcel parcel, int flags) {
         write(eventModel, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(EventModel eventModel, android.os.Parcel parcel, int flags, IdentityCollection identity) {
+    public static void write(EventModel eventModel, Parcel parcel, int flags, IdentityCollection identity) {
         // A key other than -1 means this instance was already written into this parcel. Only its
         // key is written, so shared references come back as one object.
         int identityKey = identity.getKey(eventModel);
@@ -63,7 +63,7 @@ public class EventModel$$Parcelable implements Parcelable, ParcelWrapper<EventMo
     }
 
     @SuppressWarnings("unchecked")
-    public static EventModel read(android.os.Parcel parcel, IdentityCollection identity) {
+    public static EventModel read(Parcel parcel, IdentityCollection identity) {
         int identityKey = parcel.readInt();
         // A known key means the object was already read, so the same instance is returned instead
         // of a copy.

@@ -37,11 +37,11 @@ public class FaqResponseModel$$Parcelable implements Parcelable, ParcelWrapper<F
         return 0;
     }
 
-    public void writeToParcel(android.os.Parcel parcel, int flags) {
+    public void writeToParcel(Parcel parcel, int flags) {
         write(faqResponseModel, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(FaqResponseModel faqResponseModel, android.os.Parcel parcel, int flags, IdentityCollection identity) {
+    public static void write(FaqResponseModel faqResponseModel, Parcel parcel, int flags, IdentityCollection identity) {
         // When getKey returns -1 the instance is new to this parcel and its full contents follow.
         // Any other value means only the back-reference key is written.
         int identityKey = identity.getKey(faqResponseModel);
@@ -62,7 +62,7 @@ public class FaqResponseModel$$Parcelable implements Parcelable, ParcelWrapper<F
     }
 
     @SuppressWarnings("unchecked")
-    public static FaqResponseModel read(android.os.Parcel parcel, IdentityCollection identity) {
+    public static FaqResponseModel read(Parcel parcel, IdentityCollection identity) {
         int identityKey = parcel.readInt();
         // A key already seen returns the earlier instance, so identity is preserved after
         // unparcelling.

@@ -35,11 +35,11 @@ public class FilterItem$$Parcelable implements Parcelable, ParcelWrapper<FilterI
         return 0;
     }
 
-    public void writeToParcel(android.os.Parcel parcel, int flags) {
+    public void writeToParcel(Parcel parcel, int flags) {
         write(filterItem, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(FilterItem filterItem, android.os.Parcel parcel, int flags, IdentityCollection identity) {
+    public static void write(FilterItem filterItem, Parcel parcel, int flags, IdentityCollection identity) {
         // A non-negative key means this item is already in this parcel, so only the key is
         // written.
         int identityKey = identity.getKey(filterItem);
@@ -62,7 +62,7 @@ public class FilterItem$$Parcelable implements Parcelable, ParcelWrapper<FilterI
     }
 
     @SuppressWarnings("unchecked")
-    public static FilterItem read(android.os.Parcel parcel, IdentityCollection identity) {
+    public static FilterItem read(Parcel parcel, IdentityCollection identity) {
         // The first int is always the identity key, which decides between reusing an instance and
         // reading a new one.
         int identityKey = parcel.readInt();

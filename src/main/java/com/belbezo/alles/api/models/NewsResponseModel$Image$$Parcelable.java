@@ -37,11 +37,11 @@ public class NewsResponseModel$Image$$Parcelable implements Parcelable, ParcelWr
         return 0;
     }
 
-    public void writeToParcel(android.os.Parcel parcel, int flags) {
+    public void writeToParcel(Parcel parcel, int flags) {
         write(image, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(NewsResponseModel.Image image, android.os.Parcel parcel, int flags, IdentityCollection identity) {
+    public static void write(NewsResponseModel.Image image, Parcel parcel, int flags, IdentityCollection identity) {
         // A known instance is written as just its key, so repeated references are not duplicated.
         int identityKey = identity.getKey(image);
         if (identityKey != -1) {
@@ -61,7 +61,7 @@ public class NewsResponseModel$Image$$Parcelable implements Parcelable, ParcelWr
     }
 
     @SuppressWarnings("unchecked")
-    public static NewsResponseModel.Image read(android.os.Parcel parcel, IdentityCollection identity) {
+    public static NewsResponseModel.Image read(Parcel parcel, IdentityCollection identity) {
         int identityKey = parcel.readInt();
         // A known key means the instance has already been built, and it is returned as is.
         if (identity.containsKey(identityKey)) {

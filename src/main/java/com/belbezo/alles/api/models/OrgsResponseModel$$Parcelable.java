@@ -36,11 +36,11 @@ public class OrgsResponseModel$$Parcelable implements Parcelable, ParcelWrapper<
         return 0;
     }
 
-    public void writeToParcel(android.os.Parcel parcel, int flags) {
+    public void writeToParcel(Parcel parcel, int flags) {
         write(orgsResponseModel, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(OrgsResponseModel orgsResponseModel, android.os.Parcel parcel, int flags, IdentityCollection identity) {
+    public static void write(OrgsResponseModel orgsResponseModel, Parcel parcel, int flags, IdentityCollection identity) {
         // If the instance has already been written in this parcel, only its key goes out.
         int identityKey = identity.getKey(orgsResponseModel);
         if (identityKey != -1) {
@@ -75,7 +75,7 @@ public class OrgsResponseModel$$Parcelable implements Parcelable, ParcelWrapper<
     }
 
     @SuppressWarnings("unchecked")
-    public static OrgsResponseModel read(android.os.Parcel parcel, IdentityCollection identity) {
+    public static OrgsResponseModel read(Parcel parcel, IdentityCollection identity) {
         int identityKey = parcel.readInt();
         // A known key reuses the earlier instance, keeping shared references shared.
         if (identity.containsKey(identityKey)) {
