@@ -62,7 +62,7 @@ public class StationsRecyclerViewAdapter extends BaseRecyclerViewAdapter {
     }
 
     public Object getItem(int position) {
-        return ((List<?>) mValues).get(position);
+        return mValues.get(position);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

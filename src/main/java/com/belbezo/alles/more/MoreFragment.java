@@ -93,20 +93,20 @@ public class MoreFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_more, container, false);
 
-        lastName = (EditText) view.findViewById(R.id.editTextLastName);
-        firstName = (EditText) view.findViewById(R.id.editTextFirstName);
-        patronymic = (EditText) view.findViewById(R.id.editTextPatronymic);
-        email = (EditText) view.findViewById(R.id.editTextEmail);
-        tvBday = (TextView) view.findViewById(R.id.tvBday);
-        tvBdayRight = (TextView) view.findViewById(R.id.tvBdayRight);
-        rbMale = (RadioButton) view.findViewById(R.id.radioButton);
-        rbFemale = (RadioButton) view.findViewById(R.id.radioButton2);
-        swSms = (Switch) view.findViewById(R.id.switchSms);
-        swPush = (Switch) view.findViewById(R.id.switchPush);
-        mMarka = (EditText) view.findViewById(R.id.editTextMarka);
-        mModel = (EditText) view.findViewById(R.id.editTextModel);
-        mColor = (EditText) view.findViewById(R.id.editTextColor);
-        mYear = (EditText) view.findViewById(R.id.editTextYear);
+        lastName = view.findViewById(R.id.editTextLastName);
+        firstName = view.findViewById(R.id.editTextFirstName);
+        patronymic = view.findViewById(R.id.editTextPatronymic);
+        email = view.findViewById(R.id.editTextEmail);
+        tvBday = view.findViewById(R.id.tvBday);
+        tvBdayRight = view.findViewById(R.id.tvBdayRight);
+        rbMale = view.findViewById(R.id.radioButton);
+        rbFemale = view.findViewById(R.id.radioButton2);
+        swSms = view.findViewById(R.id.switchSms);
+        swPush = view.findViewById(R.id.switchPush);
+        mMarka = view.findViewById(R.id.editTextMarka);
+        mModel = view.findViewById(R.id.editTextModel);
+        mColor = view.findViewById(R.id.editTextColor);
+        mYear = view.findViewById(R.id.editTextYear);
 
         view.findViewById(R.id.buttonBday).setOnClickListener(v -> showDatePicker());
 

@@ -58,7 +58,7 @@ public class OrgInfoRecyclerViewAdapter extends BaseRecyclerViewAdapter {
     }
 
     public Object getItem(int position) {
-        return ((List<?>) mValues).get(position);
+        return mValues.get(position);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
