@@ -195,9 +195,9 @@ public class MoreFragment extends Fragment {
     }
 
     void showDatePicker() {
-        DatePickerDialog mDatePicker = new DatePickerDialog(getActivity(),
-                R.style.PickerDialogCustom, (view1, years, month, day) -> {
-            dateAndTime.set(Calendar.YEAR, years);
+        DatePickerDialog datePicker = new DatePickerDialog(getActivity(),
+                R.style.PickerDialogCustom, (view, year, month, day) -> {
+            dateAndTime.set(Calendar.YEAR, year);
             dateAndTime.set(Calendar.MONTH, month);
             dateAndTime.set(Calendar.DAY_OF_MONTH, day);
 
@@ -212,16 +212,16 @@ public class MoreFragment extends Fragment {
         // From 116 to 16 years before today, as on the registration screen.
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.YEAR, -16);
-        mDatePicker.getDatePicker().setMaxDate(calendar.getTimeInMillis());
+        datePicker.getDatePicker().setMaxDate(calendar.getTimeInMillis());
         calendar.add(Calendar.YEAR, -100);
-        mDatePicker.getDatePicker().setMinDate(calendar.getTimeInMillis());
+        datePicker.getDatePicker().setMinDate(calendar.getTimeInMillis());
 
-        mDatePicker.show();
+        datePicker.show();
 
         int azure = ContextCompat.getColor(getActivity(), R.color.azure);
-        mDatePicker.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(azure);
-        mDatePicker.getButton(DatePickerDialog.BUTTON_NEUTRAL).setTextColor(azure);
-        mDatePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(azure);
+        datePicker.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(azure);
+        datePicker.getButton(DatePickerDialog.BUTTON_NEUTRAL).setTextColor(azure);
+        datePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(azure);
     }
 
     /**
@@ -266,16 +266,16 @@ public class MoreFragment extends Fragment {
     void save() {
         final Activity activity = getActivity();
 
-        String mErr = "";
+        String error = "";
         if (TextUtils.isEmpty(lastName.getText())) {
-            mErr = "Укажите фамилию";
+            error = "Укажите фамилию";
         } else if (TextUtils.isEmpty(email.getText())) {
-            mErr = getString(R.string.set_email);
+            error = getString(R.string.set_email);
         } else if (TextUtils.isEmpty(selectedBirthDay)) {
-            mErr = "Укажите день рождения";
+            error = "Укажите день рождения";
         }
-        if (!TextUtils.isEmpty(mErr)) {
-            ApplicationController.getInstance().alertDialog(activity, R.string.alert, mErr);
+        if (!TextUtils.isEmpty(error)) {
+            ApplicationController.getInstance().alertDialog(activity, R.string.alert, error);
             return;
         }
 
