@@ -78,11 +78,9 @@ class RecyclerHistoryItemViewHolder extends RecyclerView.ViewHolder {
         }
         mTotal.setText(String.format("%s RUB", value.total));
 
-        CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(itemView.getContext());
-        mPositions.setLayoutManager(layoutManager);
+        mPositions.setLayoutManager(new CustomLinearLayoutManager(itemView.getContext()));
 
         ArrayList<HistoryResponseModel.Positions> positions = new ArrayList<>(value.positions);
-        HistoryChildRecyclerViewAdapter adapter = new HistoryChildRecyclerViewAdapter(itemView.getContext(), positions);
-        mPositions.setAdapter(adapter);
+        mPositions.setAdapter(new HistoryChildRecyclerViewAdapter(itemView.getContext(), positions));
     }
 }
