@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import org.parceler.Parcel;
 
 /**
- * Training or program entry as returned by the API. Fields stay as strings except showPrice.
+ * Program entry as returned by the API. Fields stay as strings except showPrice.
  */
 public class ProgramResponseModel {
 

@@ -5,7 +5,7 @@ import java.util.List;
 import org.parceler.Parcel;
 
 /**
- * Plain field holder; its Parcelable wrapper below copies name, id and filters in a fixed order.
+ * Plain field holder; its Parcelable wrapper copies name, id and filters in a fixed order.
  */
 @Parcel
 public class ServiceViewModel {
