@@ -120,9 +120,9 @@ public class MainActivity extends AppCompatActivity {
                 // reset to 0 so the badge stays gone after the next onCreate.
                 case R.id.navigation_news:
 
-                    SharedPreferences.Editor editor5 = getSharedPreferences("myAppPreference", Context.MODE_PRIVATE).edit();
-                    editor5.putInt("NEWS", 0);
-                    editor5.apply();
+                    SharedPreferences.Editor editor = getSharedPreferences("myAppPreference", Context.MODE_PRIVATE).edit();
+                    editor.putInt("NEWS", 0);
+                    editor.apply();
 
                     navigation.removeBadge(R.id.navigation_news);
                     // News and history get a new fragment on each selection, so any state they
@@ -199,13 +199,13 @@ public class MainActivity extends AppCompatActivity {
             startActivity(intent);
         }
 
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         // A stored unread count above 0 shows a numbered badge on the news tab. A count of 0 or
         // less removes the badge.
-        SharedPreferences mPrefs = getSharedPreferences("myAppPreference", Context.MODE_PRIVATE);
-        int count = mPrefs.getInt("NEWS", 0);
+        SharedPreferences prefs = getSharedPreferences("myAppPreference", Context.MODE_PRIVATE);
+        int count = prefs.getInt("NEWS", 0);
 
         if (count > 0) {
             navigation.getOrCreateBadge(R.id.navigation_news).setBackgroundColor(Color.parseColor("#62b902"));
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
 
         // qrBtn must be assigned before any tab is selected, because the navigation listener calls
         // show() or hide() on it.
-        qrBtn = (ExtendedFloatingActionButton) findViewById(R.id.floatingActionButtonQr);
+        qrBtn = findViewById(R.id.floatingActionButtonQr);
 
         qrBtn.setOnClickListener(v -> {
             // Request code 1 routes the scanned text to the QR auth call in onActivityResult.
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity {
                 if (model == null) return;
                 ((MoreFragment) mMoreFragment).selectCarColor(model);
             }
-        } else if (requestCode == 111) {
+        } else if (requestCode == ProfileFragment.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 Parcelable parcelable = data.getParcelableExtra("result");
                 if (parcelable == null) return;
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity {
                 if (model == null) return;
                 ((ProfileFragment) mProfileFragment).selectPoint(model);
             }
-        } else if (requestCode == 13) {
+        } else if (requestCode == ProfileFragment.INTENT_REQUEST_GET_IMAGES) {
             if (resultCode == RESULT_OK) {
 
                 // Only the first returned URI is used. A null or empty list is ignored.
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity {
 
                 Toast.makeText(this, "Фото добавлено", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 8988) {
+        } else if (requestCode == ProfileFragment.INTENT_REQUEST_GET_IMAGES_NEW) {
                 if (resultCode == RESULT_OK) {
 
                     Bundle extras = data.getExtras();

@@ -100,44 +100,44 @@ public class StationModel$$Parcelable implements Parcelable, ParcelWrapper<Stati
         // The station is reserved and stored before its lists are read so nested reads can resolve
         // references to it.
         int reservation = identityMap.reserve();
-        StationModel stationModel1 = new StationModel();
-        identityMap.put(reservation, stationModel1);
-        stationModel1.address = parcel.readString();
-        stationModel1.displayName = parcel.readString();
-        stationModel1.latitude = parcel.readString();
-        stationModel1.give_balls = parcel.readString();
-        ArrayList<StationModel.Service> list;
-        int size = parcel.readInt();
+        StationModel stationModel = new StationModel();
+        identityMap.put(reservation, stationModel);
+        stationModel.address = parcel.readString();
+        stationModel.displayName = parcel.readString();
+        stationModel.latitude = parcel.readString();
+        stationModel.give_balls = parcel.readString();
+        ArrayList<StationModel.Service> services;
+        int servicesSize = parcel.readInt();
         // A negative count restores null rather than an empty list.
-        if (size < 0) {
-            list = null;
+        if (servicesSize < 0) {
+            services = null;
         } else {
-            list = new ArrayList<>(size);
-            for (int i = 0; i < size; i++) {
-                list.add(StationModel$Service$$Parcelable.read(parcel, identityMap));
+            services = new ArrayList<>(servicesSize);
+            for (int i = 0; i < servicesSize; i++) {
+                services.add(StationModel$Service$$Parcelable.read(parcel, identityMap));
             }
 
         }
-        stationModel1.services = list;
-        ArrayList<StationModel.Program> list_;
-        int size_ = parcel.readInt();
-        if (size_ < 0) {
-            list_ = null;
+        stationModel.services = services;
+        ArrayList<StationModel.Program> programs;
+        int programsSize = parcel.readInt();
+        if (programsSize < 0) {
+            programs = null;
         } else {
-            list_ = new ArrayList<>(size_);
-            for (int i = 0; i < size_; i++) {
-                list_.add(StationModel$Program$$Parcelable.read(parcel, identityMap));
+            programs = new ArrayList<>(programsSize);
+            for (int i = 0; i < programsSize; i++) {
+                programs.add(StationModel$Program$$Parcelable.read(parcel, identityMap));
             }
 
         }
-        stationModel1.programs = list_;
-        stationModel1.brand = parcel.readString();
-        stationModel1.stationId = parcel.readString();
-        stationModel1.points = parcel.readString();
-        stationModel1.longitude = parcel.readString();
+        stationModel.programs = programs;
+        stationModel.brand = parcel.readString();
+        stationModel.stationId = parcel.readString();
+        stationModel.points = parcel.readString();
+        stationModel.longitude = parcel.readString();
         // Also files the station under the parcel's own identity key for later back-references.
-        identityMap.put(identity, stationModel1);
-        return stationModel1;
+        identityMap.put(identity, stationModel);
+        return stationModel;
     }
 
 	@Override public int describeContents() { return 0; }

@@ -75,22 +75,22 @@ public class StationModel$Service$$Parcelable implements Parcelable, ParcelWrapp
         }
         // The reservation is filled with the new instance before any field is read.
         int reservation = identityMap.reserve();
-        StationModel.Service Service1 = new StationModel.Service();
-        identityMap.put(reservation, Service1);
-        Service1.displayName = parcel.readString();
-        int size;
-        Integer integer;
-        size = parcel.readInt();
+        StationModel.Service service = new StationModel.Service();
+        identityMap.put(reservation, service);
+        service.displayName = parcel.readString();
+        int serviceIdFlag;
+        Integer serviceId;
+        serviceIdFlag = parcel.readInt();
         // A negative flag yields null without reading a further int.
-        if (size < 0) {
-            integer = null;
+        if (serviceIdFlag < 0) {
+            serviceId = null;
         } else {
-            integer = parcel.readInt();
+            serviceId = parcel.readInt();
         }
-        Service1.serviceId = integer;
+        service.serviceId = serviceId;
         // Also files the instance under the identity read from the parcel.
-        identityMap.put(identity, Service1);
-        return Service1;
+        identityMap.put(identity, service);
+        return service;
     }
 
 	@Override public int describeContents() { return 0; }
