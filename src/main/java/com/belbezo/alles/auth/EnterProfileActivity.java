@@ -81,9 +81,9 @@ public class EnterProfileActivity extends AppCompatActivity {
         buttonDate.setOnClickListener(view -> {
             // The picker opens on the previously chosen date, or today on first use, since
             // dateAndTime starts as the current time.
-            DatePickerDialog mDatePicker = new DatePickerDialog(EnterProfileActivity.this,
-                    R.style.PickerDialogCustom, (view1, years, month, day) -> {
-                dateAndTime.set(Calendar.YEAR, years);
+            DatePickerDialog datePicker = new DatePickerDialog(EnterProfileActivity.this,
+                    R.style.PickerDialogCustom, (view1, year, month, day) -> {
+                dateAndTime.set(Calendar.YEAR, year);
                 dateAndTime.set(Calendar.MONTH, month);
                 dateAndTime.set(Calendar.DAY_OF_MONTH, day);
 
@@ -100,18 +100,18 @@ public class EnterProfileActivity extends AppCompatActivity {
             // more years back, so min is 116 years before today.
             calendar.add(Calendar.YEAR, -16);
 
-            mDatePicker.getDatePicker().setMaxDate(calendar.getTimeInMillis());
+            datePicker.getDatePicker().setMaxDate(calendar.getTimeInMillis());
 
             calendar.add(Calendar.YEAR, -100);
-            mDatePicker.getDatePicker().setMinDate(calendar.getTimeInMillis());
+            datePicker.getDatePicker().setMinDate(calendar.getTimeInMillis());
 
             // The dialog buttons exist only after show, so the recolouring must come after it.
-            mDatePicker.show();
+            datePicker.show();
 
             int azure = ContextCompat.getColor(EnterProfileActivity.this, R.color.azure);
-            mDatePicker.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(azure);
-            mDatePicker.getButton(DatePickerDialog.BUTTON_NEUTRAL).setTextColor(azure);
-            mDatePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(azure);
+            datePicker.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(azure);
+            datePicker.getButton(DatePickerDialog.BUTTON_NEUTRAL).setTextColor(azure);
+            datePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(azure);
         });
 
         rbMale = findViewById(R.id.radioButton);
@@ -131,31 +131,31 @@ public class EnterProfileActivity extends AppCompatActivity {
 
         findViewById(R.id.buttonNext).setOnClickListener(view -> {
 
-            // Each failing check overwrites mErr, so only the last failing one is shown, with
+            // Each failing check overwrites error, so only the last failing one is shown, with
             // missing brand taking precedence over the others.
-            String mErr = "";
+            String error = "";
 
             // First name is not required here; only the last name, email, birthday and car brand
             // are checked.
             if (TextUtils.isEmpty(lastName.getText())) {
-                mErr = "Укажите фамилию";
+                error = "Укажите фамилию";
             }
 
             if (TextUtils.isEmpty(email.getText())) {
-                mErr = getString(R.string.set_email);
+                error = getString(R.string.set_email);
             }
 
             if (TextUtils.isEmpty(selectedBirthDay)) {
-                mErr = "Укажите день рождения";
+                error = "Укажите день рождения";
             }
 
             if (TextUtils.isEmpty(mMarkaId)) {
-                mErr = "Укажите марку вашего автомобиля";
+                error = "Укажите марку вашего автомобиля";
             }
 
-            if (!TextUtils.isEmpty(mErr)) {
+            if (!TextUtils.isEmpty(error)) {
                 ApplicationController.getInstance().alertDialog(EnterProfileActivity.this,
-                        R.string.alert, mErr);
+                        R.string.alert, error);
             } else {
                 ApplicationController.getInstance().showLoading(EnterProfileActivity.this);
 
