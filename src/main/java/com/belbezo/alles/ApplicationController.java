@@ -31,7 +31,8 @@ public class ApplicationController extends Application {
     }
 
     /**
-     * Callbacks of every call arrive on the main looper, where the screens touch their views.
+     * Callbacks of every Call arrive on the main looper, where the screens touch their views; the
+     * one Observable call is moved there by its caller.
      */
     public static Api getApi() {
         return sInstance.mApi;
